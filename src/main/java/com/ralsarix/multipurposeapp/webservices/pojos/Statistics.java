@@ -1,0 +1,5 @@
+package com.ralsarix.multipurposeapp.webservices.pojos;
+
+public class Statistics {
+    public StatsValues result;
+}
