@@ -309,6 +309,7 @@ public class PostFragment extends BaseTabLayoutFragment {
             @Override
             public void onResponse(Call<InAppMessages> call, Response<InAppMessages> response) {
                 if (response.isSuccessful() && response.body() != null) {
+                    checkAlreadyShown(response.body().result);
                 }
             }
 

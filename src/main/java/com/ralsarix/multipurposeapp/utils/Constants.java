@@ -35,6 +35,7 @@ public interface Constants {
     String BUNDLE_FLAG = "flag";
 
     String APP_VERSION = "1.0";
+    String APP_TYPE = "multipurpose";
 
 
     String PREFERENCES_USER_DETAILS = "user_data";
