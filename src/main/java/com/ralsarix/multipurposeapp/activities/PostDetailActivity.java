@@ -317,8 +317,8 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Adds one to the view count locally before the adapter binds, so the first page shows the
-        // count including this visit. The server-side increment from apiIncrementPostViews adds to
-        // the same postData object again when it succeeds.
+        // count including this visit. apiIncrementPostViews only counts it on the server and then
+        // broadcasts this same postData object.
         itemAdapter.postsResults.get(pos).views++;
         recyclerView.setAdapter(itemAdapter);
         recyclerView.scrollToPosition(pos);
@@ -364,7 +364,6 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
                 @Override
                 public void onResponse(Call<PojoAddActivity> call, Response<PojoAddActivity> response) {
                     if (response.isSuccessful() && response.body() != null) {
-                        postData.views++;
                         EventBus.getDefault().post(new CommonEvent(postData));
                     } else {
                         GeneralFunctions.showRetrofitError(activity, false);

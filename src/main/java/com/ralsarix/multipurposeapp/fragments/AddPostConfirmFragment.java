@@ -140,10 +140,7 @@ public class AddPostConfirmFragment extends Fragment implements View.OnClickList
         tvStatus.setText(getArguments().getString("key"));
         tvCategory.setText(activity.getString(R.string.choose_category));
         Random rand = new Random();
-        // nextInt with length - 1 as bound returns 0 to length - 2, so the last color is never
-        // chosen; with 5 colors, indexes 0 to 3. The array needs at least two entries, since a
-        // bound of 0 throws.
-        int colorIndex = rand.nextInt(SettingsFile.COLOR_ARRAY.length - 1);
+        int colorIndex = rand.nextInt(SettingsFile.COLOR_ARRAY.length);
         bg_image_with_color.setBackgroundColor(Color.parseColor(SettingsFile.COLOR_ARRAY[colorIndex]));
         // A cached but empty list counts as missing and triggers a fresh request.
         if (mPrefs.getCategories("categories_list") != null && mPrefs.getCategories("categories_list").size() > 0) {

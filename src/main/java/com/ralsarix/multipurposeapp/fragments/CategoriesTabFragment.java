@@ -210,6 +210,6 @@ public class CategoriesTabFragment extends Fragment implements SubscribedCategor
 
     @Override
     public void eventFired() {
-        getSubscribedCategories();
+        if (mList != null) getSubscribedCategories();
     }
 }

@@ -144,6 +144,7 @@ public class MyProfileFragment extends Fragment implements
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
+                        publishedAt = "";
                         apiGetPosts();
                     }
                 }
@@ -205,6 +206,7 @@ public class MyProfileFragment extends Fragment implements
             initUser();
             apiFetchUser();
             setPostsAdapter();
+            publishedAt = "";
             apiGetPosts();
         }
     }
@@ -477,6 +479,7 @@ public class MyProfileFragment extends Fragment implements
             data.put("userId", ApplicationGlobal.mUserId);
             data.put("otherUserId", userLoginResult.objectId);
             data.put("type", "user");
+            data.put("publishedAt", publishedAt);
 
             Call<PojoGetPosts> call = RestClient.getRestClient().apiGetPosts(data);
             call.enqueue(new Callback<PojoGetPosts>() {

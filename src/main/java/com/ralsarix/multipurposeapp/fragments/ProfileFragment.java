@@ -586,7 +586,7 @@ public class ProfileFragment extends SocialLoginFragment implements View.OnClick
             @Override
             public void onResponse(Call<ListUserResult> call, Response<ListUserResult> response) {
                 if (response.body() != null && response.isSuccessful()) {
-                    mPrefs.save("user_data", response.body().result);
+                    mPrefs.save("user_data", response.body().result.get(0));
                     // The first returned record is treated as the current user.
                     ApplicationGlobal.mUserId = response.body().result.get(0).objectId;
                     tvLinked.setText(R.string.change_fb_text);

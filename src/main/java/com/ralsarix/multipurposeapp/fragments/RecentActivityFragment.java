@@ -128,10 +128,10 @@ public class RecentActivityFragment extends Fragment implements LoadMoreListener
             rvList.setAdapter(mAdapter);
             // Show cached posts first, then refresh from the server
             mList = mPrefs.getPosts("my_activity");
-            // The cache may have nothing stored, so the adapter gets an empty list rather than
-            // null.
+            // The cache may have nothing stored, so mList becomes an empty list rather than
+            // staying null.
             if(mList == null)
-                mAdapter.notifyAdapter(new ArrayList<PostsResult>());
+                mAdapter.notifyAdapter(mList = new ArrayList<PostsResult>());
             else
                 mAdapter.notifyAdapter(mList);
             // Runs after the cached posts are shown, so the screen is filled before the network

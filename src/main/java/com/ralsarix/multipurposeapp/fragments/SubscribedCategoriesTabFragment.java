@@ -38,11 +38,6 @@ public class SubscribedCategoriesTabFragment extends Fragment {
     private TextView tvEmptyText;
     private SwipeRefreshLayout swipeRefreshLayout;
     private AppCompatActivity activity;
-    /**
-     * The refresh listener calls this; it is set to a new CategoriesTabFragment instance, not to
-     * one attached to the screen.
-     */
-    private myEvent myEvent;
 
     @Nullable
     @Override
@@ -78,11 +73,11 @@ public class SubscribedCategoriesTabFragment extends Fragment {
         rvList.setAdapter(mAdapter);
         GridSpacingItemDecoration gridSpacingItemDecoration=new GridSpacingItemDecoration(2,1,false);
         rvList.addItemDecoration(gridSpacingItemDecoration);
-        myEvent =new CategoriesTabFragment();
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                myEvent.eventFired();
+                for (Fragment fragment : getFragmentManager().getFragments())
+                    if (fragment instanceof myEvent) ((myEvent) fragment).eventFired();
                 // The spinner is stopped right after the call and does not wait for any reload.
                 swipeRefreshLayout.setRefreshing(false);
             }
@@ -101,8 +96,8 @@ public class SubscribedCategoriesTabFragment extends Fragment {
      */
     @SuppressWarnings("unused")
     public void onEvent(CommonEvent commonEvent) {
-        // A single result adds or removes one category; a null result replaces the whole list with
-        // mSubscribedList.
+        // A single result adds or removes one category; only a subscription-list event (no user,
+        // post or postId) replaces the whole list with mSubscribedList.
         if (commonEvent.result != null) {
             CategoriesResult pojo = commonEvent.result;
             // The contains checks prevent duplicates and make removal a no-op when the item is
@@ -111,7 +106,7 @@ public class SubscribedCategoriesTabFragment extends Fragment {
                 mList.add(pojo);
             } else if (!pojo.mySubscribe && mList.contains(pojo))
                 mList.remove(pojo);
-        } else {
+        } else if (commonEvent.mData == null && commonEvent.mItem == null && "".equals(commonEvent.postId)) {
             mList.clear();
             mList.addAll(commonEvent.mSubscribedList);
 

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.ralsarix.multipurposeapp.webservices.pojos.CategoriesResult;
 import com.ralsarix.multipurposeapp.webservices.pojos.PostsResult;
@@ -48,17 +46,11 @@ public class Prefs {
     }
 
     /**
-     * Null when absent. A stored list read as a single object gives its first element (the user
-     * is sometimes saved as the list the server returns).
+     * Null when absent.
      */
     public <T> T getObject(String key, Class<T> c) {
         String json = mPreferences.getString(key, null);
-        if (json == null)
-            return null;
-        JsonElement element = JsonParser.parseString(json);
-        if (element.isJsonArray() && !c.isArray() && !List.class.isAssignableFrom(c))
-            element = element.getAsJsonArray().size() > 0 ? element.getAsJsonArray().get(0) : null;
-        return element == null ? null : mGson.fromJson(element, c);
+        return json == null ? null : mGson.fromJson(json, c);
     }
 
     public List<PostsResult> getPosts(String key) {

@@ -1,0 +1,9 @@
+/* Stand-in for Facebook Audience Network's Ad. */
+package com.facebook.ads;
+
+public interface Ad {
+
+    void loadAd();
+
+    void destroy();
+}
