@@ -1,8 +1,12 @@
 package com.ralsarix.multipurposeapp.webservices.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.util.concurrent.Executor;
 
 import okhttp3.FormBody;
 import okhttp3.Interceptor;
@@ -46,7 +50,15 @@ public class RestClient {
                     return chain.proceed(request);
                 }
             }).build();
+            final Handler mainThread = new Handler(Looper.getMainLooper());
+            // Answers arrive on the main thread, as Retrofit does on a device.
             restClient = new Retrofit.Builder().baseUrl(baseUrl).client(client)
+                    .callbackExecutor(new Executor() {
+                        @Override
+                        public void execute(Runnable command) {
+                            mainThread.post(command);
+                        }
+                    })
                     .addConverterFactory(GsonConverterFactory.create()).build().create(ApiInterface.class);
         }
         return restClient;

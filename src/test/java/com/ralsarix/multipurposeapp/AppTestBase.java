@@ -1,0 +1,110 @@
+package com.ralsarix.multipurposeapp;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralsarix.multipurposeapp.activities.HomeActivity;
+import com.ralsarix.multipurposeapp.utils.ApplicationGlobal;
+import com.ralsarix.multipurposeapp.utils.Constants;
+import com.ralsarix.multipurposeapp.utils.Prefs;
+import com.ralsarix.multipurposeapp.webservices.api.RestClient;
+import com.ralsarix.multipurposeapp.webservices.pojos.UserLoginResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test against a fresh backend stand-in on a free local port, with RestClient pointed at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected BackendServer server;
+
+    @Before
+    public void startBackend() {
+        server = BackendServer.start(0);
+        RestClient.setBaseUrl(server.baseUrl());
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds: the backend answers on other threads. */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("condition not reached");
+    }
+
+    /** Lets pending answers arrive when nothing visible is awaited. */
+    public static void settle() {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Keeps a seed user signed in the way the app does after a sign-in: the stored user and its id. */
+    protected UserLoginResult signIn(String userId) throws Exception {
+        UserLoginResult user = RestClient.getRestClient().fetchUser(userId, null).execute().body().result;
+        Prefs.with(RuntimeEnvironment.getApplication()).save(Constants.PREFERENCES_USER_DETAILS, user);
+        ApplicationGlobal.mUserId = userId;
+        return user;
+    }
+
+    protected static HomeActivity launchHome() {
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /** Every view with this id under root, in drawing order. */
+    public static <T extends View> List<T> all(View root, int id) {
+        List<T> found = new ArrayList<>();
+        collect(root, id, found);
+        return found;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> void collect(View view, int id, List<T> found) {
+        if (view.getId() == id) found.add((T) view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), id, found);
+    }
+
+    /** Lays a list out at a phone's size so its rows exist. */
+    public static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+}
