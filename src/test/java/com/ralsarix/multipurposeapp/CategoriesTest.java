@@ -1,0 +1,143 @@
+package com.ralsarix.multipurposeapp;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.ralsarix.multipurposeapp.activities.HomeActivity;
+import com.ralsarix.multipurposeapp.activities.MainActivity;
+import com.ralsarix.multipurposeapp.fragments.CategoriesPostsFragment;
+import com.ralsarix.multipurposeapp.fragments.CategoriesTabFragment;
+import com.ralsarix.multipurposeapp.fragments.SubscribedCategoriesTabFragment;
+import com.ralsarix.multipurposeapp.utils.CommonEvent;
+import com.ralsarix.multipurposeapp.webservices.api.RestClient;
+import com.ralsarix.multipurposeapp.webservices.pojos.PostsResult;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CategoriesTest extends AppTestBase {
+
+    @Test
+    public void gridListsCategoriesAndSubscribingUpdatesBackendAndSubscribedTab() throws Exception {
+        signIn("user1");
+        HomeActivity home = launchHome();
+        home.findViewById(R.id.tabCategories).performClick();
+        RecyclerView all = list(home, CategoriesTabFragment.class);
+        RecyclerView subscribed = list(home, SubscribedCategoriesTabFragment.class);
+        waitFor(() -> names(all).equals(asList("Funny", "Motivation", "News", "Videos")));
+        waitFor(() -> names(subscribed).equals(asList("Funny", "Motivation")));
+
+        cell(all, "News").findViewById(R.id.tvSubscribe).performClick();
+        waitFor(() -> names(subscribed).equals(asList("Funny", "Motivation", "News")));
+        cell(all, "Funny").findViewById(R.id.tvSubscribe).performClick();
+        waitFor(() -> names(subscribed).equals(asList("Motivation", "News")));
+
+        assertEquals("Subscribed", ((TextView) cell(all, "News").findViewById(R.id.tvSubscribe)).getText().toString());
+        assertEquals("Subscribe", ((TextView) cell(all, "Funny").findViewById(R.id.tvSubscribe)).getText().toString());
+        List<String> stored = new ArrayList<>();
+        for (JsonElement s : server.store().getAsJsonArray("subscriptions"))
+            if (s.getAsJsonObject().get("userId").getAsString().equals("user1"))
+                stored.add(s.getAsJsonObject().get("categoryId").getAsString());
+        assertEquals(asList("cat2", "cat3"), stored);
+    }
+
+    @Test
+    public void subscribedTabKeepsItsListOnRefreshAndOnOtherEvents() throws Exception {
+        signIn("user1");
+        HomeActivity home = launchHome();
+        home.findViewById(R.id.tabCategories).performClick();
+        RecyclerView subscribed = list(home, SubscribedCategoriesTabFragment.class);
+        waitFor(() -> names(subscribed).equals(asList("Funny", "Motivation")));
+
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) subscribed.getParent();
+        // the gesture's spinner animation never ends under Robolectric, so call the app's own listener
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        settle();
+        assertEquals(asList("Funny", "Motivation"), names(subscribed));
+
+        HashMap<String, String> query = new HashMap<>();
+        query.put("userId", "user1");
+        query.put("type", "latest");
+        PostsResult liked = RestClient.getRestClient().apiGetPosts(query).execute().body().result.get(0);
+        liked.myLike = true;
+        EventBus.getDefault().post(new CommonEvent(liked)); // as PostAdapter posts after a like
+        settle();
+        assertEquals(asList("Funny", "Motivation"), names(subscribed));
+    }
+
+    @Test
+    public void categoryOpensOnlyItsPosts() {
+        HomeActivity home = launchHome();
+        home.findViewById(R.id.tabCategories).performClick();
+        RecyclerView all = list(home, CategoriesTabFragment.class);
+        waitFor(() -> names(all).size() == 4);
+        cell(all, "News").performClick();
+        settle();
+
+        Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.rlContainer);
+        assertEquals(CategoriesPostsFragment.class, shown.getClass());
+        assertEquals("News", ((TextView) shown.getView().findViewById(R.id.tvTitle)).getText().toString());
+        RecyclerView posts = shown.getView().findViewById(R.id.rvList);
+        waitFor(() -> posts.getAdapter().getItemCount() == 6); // the 5 News posts and the footer
+        layout(posts);
+        assertEquals("Bridge repairs finish", ((TextView) posts.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
+        for (TextView category : AppTestBase.<TextView>all(posts, R.id.tvSingerName))
+            assertEquals("News", category.getText().toString());
+    }
+
+    @Test
+    public void signedOutSubscribeAsksForLoginAndChangesNothing() {
+        HomeActivity home = launchHome();
+        home.findViewById(R.id.tabCategories).performClick();
+        RecyclerView all = list(home, CategoriesTabFragment.class);
+        waitFor(() -> names(all).size() == 4);
+        cell(all, "News").findViewById(R.id.tvSubscribe).performClick();
+        settle();
+        assertEquals(MainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(3, server.store().getAsJsonArray("subscriptions").size());
+        assertEquals("Subscribe", ((TextView) cell(all, "News").findViewById(R.id.tvSubscribe)).getText().toString());
+    }
+
+    private static RecyclerView list(HomeActivity home, Class<? extends Fragment> tab) {
+        settle();
+        Fragment categories = home.getSupportFragmentManager().findFragmentById(R.id.rlContainer);
+        for (Fragment f : categories.getChildFragmentManager().getFragments())
+            if (tab.isInstance(f))
+                return f.getView().findViewById(R.id.rvList);
+        throw new AssertionError("no " + tab.getSimpleName());
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        if (list.getAdapter() == null)
+            return names;
+        layout(list);
+        for (TextView name : AppTestBase.<TextView>all(list, R.id.tvCategoryName))
+            names.add(name.getText().toString());
+        return names;
+    }
+
+    private static View cell(RecyclerView list, String name) {
+        layout(list);
+        for (TextView n : AppTestBase.<TextView>all(list, R.id.tvCategoryName))
+            if (n.getText().toString().equals(name))
+                return (View) n.getParent();
+        throw new AssertionError("no cell " + name);
+    }
+}

@@ -1,0 +1,242 @@
+package com.ralsarix.multipurposeapp;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ralsarix.multipurposeapp.activities.HomeActivity;
+import com.ralsarix.multipurposeapp.activities.MainActivity;
+import com.ralsarix.multipurposeapp.activities.PostDetailActivity;
+import com.ralsarix.multipurposeapp.fragments.PostFragment;
+import com.ralsarix.multipurposeapp.webservices.api.RestClient;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PostListTest extends AppTestBase {
+
+    @Test
+    public void tabsLoadOlderPagesAndRefresh() throws Exception {
+        signIn("user1");
+        HomeActivity home = launchHome();
+        RecyclerView latest = tab(home, 0);
+        waitFor(() -> latest.getAdapter().getItemCount() == 11);
+        HashMap<String, String> post = new HashMap<>();
+        post.put("userId", "user1");
+        post.put("categoryId", "cat1");
+        post.put("title", "Fresh post");
+        RestClient.getRestClient().apiAddPost(post).execute();
+        // Latest, Trending, Subscribed (user1: cat1, cat2): rows 9 and 10 end page one and start
+        // page two; after the refresh, the first row of page one
+        String[][] expected = {{"Laugh a little", "Waves at dusk", "Fresh post"},
+                {"Street music session", "Cat meets mirror", "Museum extends hours"},
+                {"Blue hour", "Sunrise over the bay", "Fresh post"}};
+        int[] grown = {21, 21, 14};
+        for (int t = 0; t < 3; t++) {
+            RecyclerView list = tab(home, t);
+            waitFor(() -> list.getAdapter().getItemCount() == 11);
+            list.scrollToPosition(10);
+            waitFor(() -> list.getAdapter().getItemCount() > 11);
+            settle();
+            assertEquals(grown[t], list.getAdapter().getItemCount());
+            assertEquals(expected[t][0], title(list, 9));
+            assertEquals(expected[t][1], title(list, 10));
+
+            SwipeRefreshLayout swipe = pull(list);
+            waitFor(() -> !swipe.isRefreshing());
+            assertEquals(11, list.getAdapter().getItemCount());
+            assertEquals(expected[t][2], title(list, 0));
+        }
+    }
+
+    @Test
+    public void refreshWithBackendDownKeepsListAndSaysSo() {
+        HomeActivity home = launchHome();
+        RecyclerView latest = tab(home, 0);
+        waitFor(() -> latest.getAdapter().getItemCount() == 11);
+        server.stop();
+        SwipeRefreshLayout swipe = pull(latest);
+        waitFor(() -> !swipe.isRefreshing());
+        assertEquals(11, latest.getAdapter().getItemCount());
+        assertEquals("Yellow door", title(latest, 0));
+        TextView snack = home.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+        assertEquals(home.getString(R.string.msg_retrofit_error), snack.getText().toString());
+    }
+
+    @Test
+    public void favouritesTabListsThePostsFavouritedHere() throws Exception {
+        signIn("user1");
+        HomeActivity home = launchHome();
+        RecyclerView latest = tab(home, 0);
+        waitFor(() -> latest.getAdapter().getItemCount() == 11);
+        row(latest, 0).findViewById(R.id.ivFav).performClick();
+        RecyclerView favourites = tab(home, 3);
+        waitFor(() -> favourites.getAdapter().getItemCount() == 2);
+        assertEquals("Yellow door", title(favourites, 0));
+
+        row(favourites, 0).findViewById(R.id.ivFav).performClick();
+        View noData = ((View) favourites.getParent()).findViewById(R.id.tvNoData);
+        waitFor(() -> noData.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, favourites.getVisibility());
+    }
+
+    @Test
+    public void likeAndUnlikeFromTheList() throws Exception {
+        signIn("user1");
+        HomeActivity home = launchHome();
+        RecyclerView latest = tab(home, 0);
+        waitFor(() -> latest.getAdapter().getItemCount() == 11);
+        assertEquals("2 Likes", text(latest, R.id.tvLikes));
+
+        row(latest, 0).findViewById(R.id.tvLikes).performClick();
+        waitFor(() -> text(latest, R.id.tvLikes).equals("3 Likes"));
+        assertTrue(stored("activities", "user1", "post25"));
+
+        row(latest, 0).findViewById(R.id.tvLikes).performClick();
+        waitFor(() -> text(latest, R.id.tvLikes).equals("2 Likes"));
+        assertFalse(stored("activities", "user1", "post25"));
+    }
+
+    @Test
+    public void favouriteAndUnfavouriteFromTheList() throws Exception {
+        signIn("user1");
+        HomeActivity home = launchHome();
+        RecyclerView latest = tab(home, 0);
+        waitFor(() -> latest.getAdapter().getItemCount() == 11);
+        assertEquals("1 favorites", text(latest, R.id.tvNoOfFav));
+
+        row(latest, 0).findViewById(R.id.ivFav).performClick();
+        waitFor(() -> text(latest, R.id.tvNoOfFav).equals("2 favorites"));
+        assertTrue(stored("favourites", "user1", "post25"));
+
+        row(latest, 0).findViewById(R.id.ivFav).performClick();
+        waitFor(() -> text(latest, R.id.tvNoOfFav).equals("1 favorites"));
+        assertFalse(stored("favourites", "user1", "post25"));
+    }
+
+    @Test
+    public void signedOutLikeOrFavouriteAsksForSignInAndSubscribedStaysEmpty() {
+        HomeActivity home = launchHome();
+        RecyclerView latest = tab(home, 0);
+        waitFor(() -> latest.getAdapter().getItemCount() == 11);
+        JsonObject before = server.store();
+        for (int id : new int[]{R.id.tvLikes, R.id.ivFav}) {
+            row(latest, 0).findViewById(id).performClick();
+            Intent login = shadowOf(home).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), login.getComponent().getClassName());
+            assertTrue(login.getBooleanExtra("login_required", false));
+        }
+        settle();
+        assertEquals(before, server.store());
+
+        RecyclerView subscribed = tab(home, 2);
+        SwipeRefreshLayout swipe = pull(subscribed);
+        assertFalse(swipe.isRefreshing());
+        assertEquals(1, subscribed.getAdapter().getItemCount());
+        assertEquals(home.getString(R.string.no_items_sub), text(subscribed, R.id.tvNoMoreData));
+    }
+
+    @Test
+    public void adBannersOnTheScreensThatCarryThem() throws Exception {
+        signIn("user1");
+        HomeActivity home = launchHome();
+        RecyclerView latest = tab(home, 0);
+        waitFor(() -> latest.getAdapter().getItemCount() == 11);
+        row(latest, 0).performClick();
+        PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        settle();
+        assertBanner(detail.getWindow().getDecorView());
+
+        row(latest, 0).findViewById(R.id.tvSingerName).performClick();
+        settle();
+        assertBanner(screen(home));
+        for (int tab : new int[]{R.id.tabSearch, R.id.tabRecent, R.id.tabProfile, R.id.tabAdd}) {
+            home.findViewById(tab).performClick();
+            settle();
+            assertBanner(screen(home));
+        }
+    }
+
+    @Test
+    public void bannerWithNoFillHidesItsSlot() {
+        System.setProperty("fb.ads.error", "true");
+        try {
+            HomeActivity home = launchHome();
+            home.findViewById(R.id.tabSearch).performClick();
+            settle();
+            assertEquals(View.GONE, screen(home).findViewById(R.id.rlAddLayout).getVisibility());
+        } finally {
+            System.clearProperty("fb.ads.error");
+        }
+    }
+
+    private static void assertBanner(View screen) {
+        ViewGroup slot = screen.findViewById(R.id.rlAddLayout);
+        assertTrue(slot.getChildAt(0) instanceof com.facebook.ads.AdView);
+        assertTrue(slot.getChildAt(0).isShown());
+    }
+
+    private static View screen(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.rlContainer).getView();
+    }
+
+    /** The list of the home screen's post tab at this pager position, shown. */
+    private static RecyclerView tab(HomeActivity home, int position) {
+        PostFragment posts = (PostFragment) home.getSupportFragmentManager().findFragmentById(R.id.rlContainer);
+        ViewPager pager = posts.getView().findViewById(R.id.viewPager);
+        pager.setCurrentItem(position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);
+        return page.getView().findViewById(R.id.rvList);
+    }
+
+    private static SwipeRefreshLayout pull(RecyclerView list) {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        return swipe;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        layout(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String title(RecyclerView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.tvName)).getText().toString();
+    }
+
+    /** The text of this view in the list's first row. */
+    private static String text(RecyclerView list, int id) {
+        return ((TextView) row(list, 0).findViewById(id)).getText().toString();
+    }
+
+    /** Whether the backend holds a like (activities) or a favourite (favourites) of this user on this post. */
+    private boolean stored(String table, String userId, String postId) {
+        for (JsonElement e : server.store().getAsJsonArray(table)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has("postId") && userId.equals(o.get("userId").getAsString()) && postId.equals(o.get("postId").getAsString())
+                    && (!o.has("type") || o.get("type").getAsString().equals("like")))
+                return true;
+        }
+        return false;
+    }
+}
