@@ -1,6 +1,7 @@
 package com.ralsarix.multipurposeapp;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -37,7 +42,13 @@ public abstract class AppTestBase {
     protected BackendServer server;
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws Exception {
+        // FileProvider keeps its roots in a static cache, which outlives the test (and its files dir) that filled it
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        // Constants keeps the first test's storage path for the whole run: external storage stays there
+        ShadowEnvironment.setExternalStorageDirectory(new File(Constants.LOCAL_STORAGE_BASE_PATH_FOR_MEDIA).getParentFile().toPath());
         server = BackendServer.start(0);
         RestClient.setBaseUrl(server.baseUrl());
     }

@@ -1,0 +1,170 @@
+package com.ralsarix.multipurposeapp;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ralsarix.multipurposeapp.activities.HomeActivity;
+import com.ralsarix.multipurposeapp.activities.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CommentsTest extends AppTestBase {
+
+    private HomeActivity home;
+    private RecyclerView latest;
+    private Dialog comments;
+    private RecyclerView list;
+
+    /** Taps "Comments" on the first Latest row (post25, with 12 comments) and waits for the list. */
+    private void openComments() {
+        home = launchHome();
+        latest = (RecyclerView) all(home.getWindow().getDecorView(), R.id.rvList).get(0);
+        waitFor(() -> latest.getAdapter() != null && latest.getAdapter().getItemCount() > 1);
+        layout(latest);
+        latest.getChildAt(0).findViewById(R.id.tvComments).performClick();
+        settle();
+        comments = ShadowDialog.getLatestDialog();
+        list = comments.findViewById(R.id.rvComments);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+    }
+
+    private String row(int i, int id) {
+        layout(list);
+        return ((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(id)).getText().toString();
+    }
+
+    /** Long-presses a comment and returns the sheet of actions it opens. */
+    private Dialog press(int i) {
+        layout(list);
+        list.findViewHolderForAdapterPosition(i).itemView.performLongClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private String latestRow(int id) {
+        layout(latest);
+        return ((TextView) latest.getChildAt(0).findViewById(id)).getText().toString();
+    }
+
+    private boolean snack(String text) {
+        for (View v : all(comments.getWindow().getDecorView(), R.id.snackbar_text))
+            if (((TextView) v).getText().toString().equals(text)) return true;
+        return false;
+    }
+
+    private JsonObject activity(String... keyValues) {
+        for (JsonElement e : server.store().getAsJsonArray("activities")) {
+            boolean match = true;
+            for (int i = 0; i < keyValues.length; i += 2)
+                match &= e.getAsJsonObject().has(keyValues[i]) && keyValues[i + 1].equals(e.getAsJsonObject().get(keyValues[i]).getAsString());
+            if (match) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    @Test
+    public void listsTheNewestTenThenOlderOnPullToRefresh() throws Exception {
+        openComments();
+        assertEquals("Comment 3 on the yellow door", row(0, R.id.tvComment));
+        assertEquals("Alice Martin", row(0, R.id.tvName));
+        assertEquals("Comment 12 on the yellow door", row(9, R.id.tvComment));
+
+        // a pull's spinner calls this listener at the end of a view animation, which the host never draws
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(comments.findViewById(R.id.swipe_refresh))).onRefresh();
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        assertEquals("Comment 1 on the yellow door", row(0, R.id.tvComment));
+        assertEquals("Comment 12 on the yellow door", row(11, R.id.tvComment));
+    }
+
+    @Test
+    public void addsACommentButNotAnEmptyOne() throws Exception {
+        signIn("user1");
+        openComments();
+        EditText input = comments.findViewById(R.id.etComment);
+        input.setText("   ");
+        comments.findViewById(R.id.ivSendComment).performClick();
+        assertEquals("   ", input.getText().toString());
+
+        input.setText("Nice door");
+        comments.findViewById(R.id.ivSendComment).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        assertEquals("Nice door", row(10, R.id.tvComment));
+        assertEquals("Alice Martin", row(10, R.id.tvName));
+        assertEquals("", input.getText().toString());
+        assertTrue(activity("type", "comment", "userId", "user1", "postId", "post25", "content", "Nice door") != null);
+        assertNull(activity("type", "comment", "content", ""));
+        assertEquals("13 Comments", latestRow(R.id.tvComments));
+    }
+
+    @Test
+    public void editsAndDeletesOwnComment() throws Exception {
+        signIn("user1");
+        openComments();
+        Dialog sheet = press(0);
+        assertEquals(View.GONE, sheet.findViewById(R.id.tvFlag).getVisibility());
+        sheet.findViewById(R.id.editComment).performClick();
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText text = edit.findViewById(R.id.editTextDialogUserInput);
+        assertEquals("Comment 3 on the yellow door", text.getText().toString());
+        text.setText("A better door");
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> snack("Comment updated"));
+        assertEquals("A better door", row(0, R.id.tvComment));
+        assertEquals("A better door", activity("objectId", "comment03").get("content").getAsString());
+
+        press(0).findViewById(R.id.delete).performClick();
+        waitFor(() -> snack("Comment deleted"));
+        assertNull(activity("objectId", "comment03"));
+        assertEquals(9, list.getAdapter().getItemCount());
+        assertEquals("Comment 4 on the yellow door", row(0, R.id.tvComment));
+        assertEquals("11 Comments", latestRow(R.id.tvComments));
+    }
+
+    @Test
+    public void flagsAnotherUsersCommentOnce() throws Exception {
+        signIn("user1");
+        openComments();
+        for (String message : new String[]{"Commment Flagged", "You have already flagged this post"}) {
+            Dialog sheet = press(1);
+            assertEquals(View.GONE, sheet.findViewById(R.id.editComment).getVisibility());
+            assertEquals(View.GONE, sheet.findViewById(R.id.delete).getVisibility());
+            sheet.findViewById(R.id.tvFlag).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tvDontLike).performClick();
+            waitFor(() -> snack(message));
+        }
+        JsonObject flag = activity("type", "flag", "userId", "user1", "activityId", "comment04");
+        assertEquals("I don't like this comment", flag.get("content").getAsString());
+    }
+
+    @Test
+    public void signedOutCanReadButNotCommentOrPress() {
+        openComments();
+        View bar = comments.findViewById(R.id.rlComment);
+        assertEquals(0.5f, bar.getAlpha(), 0f);
+        comments.findViewById(R.id.ivSendComment).performClick();
+        bar.performClick();
+        Intent login = shadowOf(home).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), login.getComponent().getClassName());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertSame(comments, press(0));
+    }
+}
