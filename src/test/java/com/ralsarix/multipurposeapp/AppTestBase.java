@@ -5,6 +5,10 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import com.ralsarix.multipurposeapp.activities.HomeActivity;
 import com.ralsarix.multipurposeapp.utils.ApplicationGlobal;
@@ -110,6 +114,25 @@ public abstract class AppTestBase {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 collect(((ViewGroup) view).getChildAt(i), id, found);
+    }
+
+    /** The backend's rows of this table whose fields hold the given key, value pairs. */
+    protected List<JsonObject> rows(String table, String... keyValues) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : server.store().getAsJsonArray(table)) {
+            boolean match = true;
+            for (int i = 0; i < keyValues.length; i += 2)
+                match &= e.getAsJsonObject().has(keyValues[i]) && keyValues[i + 1].equals(e.getAsJsonObject().get(keyValues[i]).getAsString());
+            if (match) found.add(e.getAsJsonObject());
+        }
+        return found;
+    }
+
+    /** Whether a snackbar with this text is shown under root. */
+    public static boolean snack(View root, String text) {
+        for (View v : all(root, R.id.snackbar_text))
+            if (((TextView) v).getText().toString().equals(text)) return true;
+        return false;
     }
 
     /** Lays a list out at a phone's size so its rows exist. */

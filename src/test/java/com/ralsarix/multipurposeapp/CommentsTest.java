@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ralsarix.multipurposeapp.activities.HomeActivity;
 import com.ralsarix.multipurposeapp.activities.MainActivity;
@@ -21,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -63,22 +63,6 @@ public class CommentsTest extends AppTestBase {
         return ((TextView) latest.getChildAt(0).findViewById(id)).getText().toString();
     }
 
-    private boolean snack(String text) {
-        for (View v : all(comments.getWindow().getDecorView(), R.id.snackbar_text))
-            if (((TextView) v).getText().toString().equals(text)) return true;
-        return false;
-    }
-
-    private JsonObject activity(String... keyValues) {
-        for (JsonElement e : server.store().getAsJsonArray("activities")) {
-            boolean match = true;
-            for (int i = 0; i < keyValues.length; i += 2)
-                match &= e.getAsJsonObject().has(keyValues[i]) && keyValues[i + 1].equals(e.getAsJsonObject().get(keyValues[i]).getAsString());
-            if (match) return e.getAsJsonObject();
-        }
-        return null;
-    }
-
     @Test
     public void listsTheNewestTenThenOlderOnPullToRefresh() throws Exception {
         openComments();
@@ -110,8 +94,8 @@ public class CommentsTest extends AppTestBase {
         assertEquals("Nice door", row(10, R.id.tvComment));
         assertEquals("Alice Martin", row(10, R.id.tvName));
         assertEquals("", input.getText().toString());
-        assertTrue(activity("type", "comment", "userId", "user1", "postId", "post25", "content", "Nice door") != null);
-        assertNull(activity("type", "comment", "content", ""));
+        assertFalse(rows("activities", "type", "comment", "userId", "user1", "postId", "post25", "content", "Nice door").isEmpty());
+        assertTrue(rows("activities", "type", "comment", "content", "").isEmpty());
         assertEquals("13 Comments", latestRow(R.id.tvComments));
     }
 
@@ -127,13 +111,13 @@ public class CommentsTest extends AppTestBase {
         assertEquals("Comment 3 on the yellow door", text.getText().toString());
         text.setText("A better door");
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> snack("Comment updated"));
+        waitFor(() -> snack(comments.getWindow().getDecorView(), "Comment updated"));
         assertEquals("A better door", row(0, R.id.tvComment));
-        assertEquals("A better door", activity("objectId", "comment03").get("content").getAsString());
+        assertEquals("A better door", rows("activities", "objectId", "comment03").get(0).get("content").getAsString());
 
         press(0).findViewById(R.id.delete).performClick();
-        waitFor(() -> snack("Comment deleted"));
-        assertNull(activity("objectId", "comment03"));
+        waitFor(() -> snack(comments.getWindow().getDecorView(), "Comment deleted"));
+        assertTrue(rows("activities", "objectId", "comment03").isEmpty());
         assertEquals(9, list.getAdapter().getItemCount());
         assertEquals("Comment 4 on the yellow door", row(0, R.id.tvComment));
         assertEquals("11 Comments", latestRow(R.id.tvComments));
@@ -149,9 +133,9 @@ public class CommentsTest extends AppTestBase {
             assertEquals(View.GONE, sheet.findViewById(R.id.delete).getVisibility());
             sheet.findViewById(R.id.tvFlag).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.tvDontLike).performClick();
-            waitFor(() -> snack(message));
+            waitFor(() -> snack(comments.getWindow().getDecorView(), message));
         }
-        JsonObject flag = activity("type", "flag", "userId", "user1", "activityId", "comment04");
+        JsonObject flag = rows("activities", "type", "flag", "userId", "user1", "activityId", "comment04").get(0);
         assertEquals("I don't like this comment", flag.get("content").getAsString());
     }
 

@@ -109,9 +109,6 @@ public class PhoneChangeTest extends AppTestBase {
     }
 
     private String phoneOf(String userId) {
-        for (com.google.gson.JsonElement u : server.store().getAsJsonArray("users"))
-            if (userId.equals(u.getAsJsonObject().get("objectId").getAsString()))
-                return u.getAsJsonObject().get("phone").getAsString();
-        return null;
+        return rows("users", "objectId", userId).get(0).get("phone").getAsString();
     }
 }

@@ -17,8 +17,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.ralsarix.multipurposeapp.activities.HomeActivity;
 import com.ralsarix.multipurposeapp.activities.MainActivity;
 import com.ralsarix.multipurposeapp.activities.PlayerActivity;
@@ -33,8 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,25 +66,8 @@ public class PostDetailTest extends AppTestBase {
         return ((TextView) view.findViewById(R.id.tvName)).getText().toString();
     }
 
-    private static boolean snack(View root, String text) {
-        for (View v : all(root, R.id.snackbar_text))
-            if (((TextView) v).getText().toString().equals(text)) return true;
-        return false;
-    }
-
     private static int resId(View image) {
         return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
-    }
-
-    private List<JsonObject> rows(String table, String... keyValues) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonElement e : server.store().getAsJsonArray(table)) {
-            boolean match = true;
-            for (int i = 0; i < keyValues.length; i += 2)
-                match &= e.getAsJsonObject().has(keyValues[i]) && keyValues[i + 1].equals(e.getAsJsonObject().get(keyValues[i]).getAsString());
-            if (match) found.add(e.getAsJsonObject());
-        }
-        return found;
     }
 
     private String latestRow(int row, int id) {

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ralsarix.multipurposeapp.activities.HomeActivity;
 import com.ralsarix.multipurposeapp.activities.MainActivity;
@@ -106,11 +105,11 @@ public class PostListTest extends AppTestBase {
 
         row(latest, 0).findViewById(R.id.tvLikes).performClick();
         waitFor(() -> text(latest, R.id.tvLikes).equals("3 Likes"));
-        assertTrue(stored("activities", "user1", "post25"));
+        assertFalse(rows("activities", "type", "like", "userId", "user1", "postId", "post25").isEmpty());
 
         row(latest, 0).findViewById(R.id.tvLikes).performClick();
         waitFor(() -> text(latest, R.id.tvLikes).equals("2 Likes"));
-        assertFalse(stored("activities", "user1", "post25"));
+        assertTrue(rows("activities", "type", "like", "userId", "user1", "postId", "post25").isEmpty());
     }
 
     @Test
@@ -123,11 +122,11 @@ public class PostListTest extends AppTestBase {
 
         row(latest, 0).findViewById(R.id.ivFav).performClick();
         waitFor(() -> text(latest, R.id.tvNoOfFav).equals("2 favorites"));
-        assertTrue(stored("favourites", "user1", "post25"));
+        assertFalse(rows("favourites", "userId", "user1", "postId", "post25").isEmpty());
 
         row(latest, 0).findViewById(R.id.ivFav).performClick();
         waitFor(() -> text(latest, R.id.tvNoOfFav).equals("1 favorites"));
-        assertFalse(stored("favourites", "user1", "post25"));
+        assertTrue(rows("favourites", "userId", "user1", "postId", "post25").isEmpty());
     }
 
     @Test
@@ -227,16 +226,5 @@ public class PostListTest extends AppTestBase {
     /** The text of this view in the list's first row. */
     private static String text(RecyclerView list, int id) {
         return ((TextView) row(list, 0).findViewById(id)).getText().toString();
-    }
-
-    /** Whether the backend holds a like (activities) or a favourite (favourites) of this user on this post. */
-    private boolean stored(String table, String userId, String postId) {
-        for (JsonElement e : server.store().getAsJsonArray(table)) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.has("postId") && userId.equals(o.get("userId").getAsString()) && postId.equals(o.get("postId").getAsString())
-                    && (!o.has("type") || o.get("type").getAsString().equals("like")))
-                return true;
-        }
-        return false;
     }
 }

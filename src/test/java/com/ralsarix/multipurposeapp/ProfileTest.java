@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.accountkit.ui.AccountKitActivity;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ralsarix.multipurposeapp.activities.HomeActivity;
 import com.ralsarix.multipurposeapp.utils.Prefs;
@@ -182,10 +181,7 @@ public class ProfileTest extends AppTestBase {
     }
 
     private JsonObject user(String id) {
-        for (JsonElement u : server.store().getAsJsonArray("users"))
-            if (u.getAsJsonObject().get("objectId").getAsString().equals(id))
-                return u.getAsJsonObject();
-        throw new AssertionError(id);
+        return rows("users", "objectId", id).get(0);
     }
 
     private static String text(View root, int id) {

@@ -17,7 +17,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ralsarix.multipurposeapp.activities.MainActivity;
 import com.ralsarix.multipurposeapp.activities.PhotoCropActivity;
@@ -140,7 +139,7 @@ public class SignInTest extends AppTestBase {
 
         click(main, R.id.llLetsGo);
         waitFor(main::isFinishing);
-        JsonObject user = userWithPhone("15555550177");
+        JsonObject user = rows("users", "phone", "15555550177").get(0);
         assertEquals("Dana Fox", user.get("fullName").getAsString());
         assertEquals("Female", user.get("gender").getAsString());
         assertTrue(user.get("profilePicture").getAsString().endsWith("image.jpg"));
@@ -266,13 +265,6 @@ public class SignInTest extends AppTestBase {
         assertEquals(userId, ApplicationGlobal.mUserId);
         UserLoginResult stored = Prefs.with(RuntimeEnvironment.getApplication()).getObject(Constants.PREFERENCES_USER_DETAILS, UserLoginResult.class);
         assertEquals(userId, stored.objectId);
-    }
-
-    private JsonObject userWithPhone(String phone) {
-        for (JsonElement u : server.store().getAsJsonArray("users"))
-            if (u.getAsJsonObject().has("phone") && phone.equals(u.getAsJsonObject().get("phone").getAsString()))
-                return u.getAsJsonObject();
-        throw new AssertionError("no user with phone " + phone);
     }
 
     private static Fragment shown(MainActivity main) {
