@@ -552,8 +552,6 @@ public class BackendServer {
 
     private JsonObject category(JsonObject c, String viewer) {
         JsonObject o = c.deepCopy();
-        if (c.has("image"))
-            o.add("image", fileJson(s(c, "image")));
         o.addProperty("mySubscribe", find("subscriptions", "userId", viewer, "categoryId", s(c, "objectId")) != null);
         return o;
     }

@@ -11,12 +11,10 @@ public final class AccessToken {
 
     private static AccessToken current;
 
-    private final String token;
     private final String userId;
     private final Set<String> permissions;
 
-    public AccessToken(String token, String userId, Collection<String> permissions) {
-        this.token = token;
+    public AccessToken(String userId, Collection<String> permissions) {
         this.userId = userId;
         this.permissions = Collections.unmodifiableSet(new HashSet<>(permissions));
     }
@@ -27,10 +25,6 @@ public final class AccessToken {
 
     public static void setCurrentAccessToken(AccessToken accessToken) {
         current = accessToken;
-    }
-
-    public String getToken() {
-        return token;
     }
 
     public String getUserId() {

@@ -3,16 +3,10 @@ package com.facebook.accountkit;
 
 public final class Account {
 
-    private final String id;
     private final PhoneNumber phoneNumber;
 
-    public Account(String id, PhoneNumber phoneNumber) {
-        this.id = id;
+    public Account(PhoneNumber phoneNumber) {
         this.phoneNumber = phoneNumber;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public PhoneNumber getPhoneNumber() {

@@ -1,6 +1,6 @@
 /* Stand-in for Account Kit's AccountKitLoginResult: what the stand-in AccountKitActivity returns
- * under RESULT_KEY. It carries an access token (TOKEN) or an authorization code (CODE), or it was
- * cancelled. The stand-in screen reports no errors. */
+ * under RESULT_KEY. It carries an access token, or it was cancelled. The stand-in screen reports no
+ * errors and gives no authorization code (the app asks for a token). */
 package com.facebook.accountkit;
 
 import android.os.Parcel;
@@ -11,12 +11,10 @@ public final class AccountKitLoginResult implements Parcelable {
     public static final String RESULT_KEY = "account_kit_log_in_result";
 
     private final AccessToken accessToken;
-    private final String authorizationCode;
     private final boolean cancelled;
 
-    public AccountKitLoginResult(AccessToken accessToken, String authorizationCode, boolean cancelled) {
+    public AccountKitLoginResult(AccessToken accessToken, boolean cancelled) {
         this.accessToken = accessToken;
-        this.authorizationCode = authorizationCode;
         this.cancelled = cancelled;
     }
 
@@ -33,7 +31,7 @@ public final class AccountKitLoginResult implements Parcelable {
     }
 
     public String getAuthorizationCode() {
-        return authorizationCode;
+        return null;
     }
 
     @Override
@@ -44,7 +42,6 @@ public final class AccountKitLoginResult implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(accessToken == null ? null : accessToken.getAccountId());
-        dest.writeString(authorizationCode);
         dest.writeInt(cancelled ? 1 : 0);
     }
 
@@ -52,7 +49,7 @@ public final class AccountKitLoginResult implements Parcelable {
         @Override
         public AccountKitLoginResult createFromParcel(Parcel in) {
             String accountId = in.readString();
-            return new AccountKitLoginResult(accountId == null ? null : new AccessToken(accountId), in.readString(), in.readInt() == 1);
+            return new AccountKitLoginResult(accountId == null ? null : new AccessToken(accountId), in.readInt() == 1);
         }
 
         @Override

@@ -18,9 +18,4 @@ public final class PhoneNumber {
     public String getPhoneNumber() {
         return phoneNumber;
     }
-
-    @Override
-    public String toString() {
-        return "+" + countryCode + phoneNumber;
-    }
 }

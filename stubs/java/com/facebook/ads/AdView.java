@@ -1,7 +1,7 @@
 /* Stand-in for Facebook Audience Network's AdView: a light-grey box, full width and as high as its
  * AdSize, with the word "Ad" in the middle. Nothing is fetched: loadAd reports onAdLoaded on the
  * main thread; when the system property fb.ads.error is true it hides itself and reports onError
- * ("No fill") instead, so that a test can take the app's fallback path. */
+ * ("No fill") instead, as when no ad is available to show. */
 package com.facebook.ads;
 
 import android.content.Context;
@@ -41,7 +41,7 @@ public class AdView extends FrameLayout implements Ad {
                 if (destroyed || adListener == null) return;
                 if (Boolean.getBoolean("fb.ads.error")) {
                     setVisibility(GONE);
-                    adListener.onError(AdView.this, new AdError(1001, "No fill"));
+                    adListener.onError(AdView.this, new AdError("No fill"));
                 } else {
                     adListener.onAdLoaded(AdView.this);
                 }

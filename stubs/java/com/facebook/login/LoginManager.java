@@ -17,7 +17,6 @@ import com.facebook.FacebookCallback;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.UUID;
 
 public class LoginManager {
 
@@ -34,19 +33,11 @@ public class LoginManager {
         this.callback = callback;
     }
 
-    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-        logIn(permissions);
-    }
-
     public void logInWithReadPermissions(Fragment fragment, Collection<String> permissions) {
         logIn(permissions);
     }
 
     public void logInWithPublishPermissions(Activity activity, Collection<String> permissions) {
-        logIn(permissions);
-    }
-
-    public void logInWithPublishPermissions(Fragment fragment, Collection<String> permissions) {
         logIn(permissions);
     }
 
@@ -69,10 +60,9 @@ public class LoginManager {
                 if (permissions != null) granted.addAll(permissions);
                 AccessToken current = AccessToken.getCurrentAccessToken();
                 if (current != null) granted.addAll(current.getPermissions());
-                AccessToken token = new AccessToken(UUID.randomUUID().toString(),
-                        System.getProperty("fb.id", "100000000000001"), granted);
+                AccessToken token = new AccessToken(System.getProperty("fb.id", "100000000000001"), granted);
                 AccessToken.setCurrentAccessToken(token);
-                target.onSuccess(new LoginResult(token));
+                target.onSuccess(new LoginResult());
             }
         });
     }

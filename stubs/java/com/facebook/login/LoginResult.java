@@ -1,17 +1,9 @@
-/* Stand-in for the Facebook SDK's LoginResult: the token a successful stand-in login grants. */
+/* Stand-in for the Facebook SDK's LoginResult: the answer to a successful stand-in login. The app
+ * reads nothing from it; the granted token is AccessToken.getCurrentAccessToken(). */
 package com.facebook.login;
-
-import com.facebook.AccessToken;
 
 public class LoginResult {
 
-    private final AccessToken accessToken;
-
-    LoginResult(AccessToken accessToken) {
-        this.accessToken = accessToken;
-    }
-
-    public AccessToken getAccessToken() {
-        return accessToken;
+    LoginResult() {
     }
 }

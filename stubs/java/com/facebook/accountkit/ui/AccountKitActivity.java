@@ -1,10 +1,10 @@
 /* Stand-in for Account Kit's AccountKitActivity: a small screen (stubs/res layout
  * com_accountkit_stub_activity) where the user types a country code and a phone number and
  * confirms with OK. Nothing is sent: the number becomes the current account of AccountKit and the
- * result (RESULT_OK) carries an access token or an authorization code, as the configuration's
- * ResponseType asks. Leaving any other way returns RESULT_CANCELED with a cancelled result. It is
- * a plain Activity, so that it works with whatever theme the configuration gives. The stand-in
- * resources are merged into the app's R, so they are looked up by name. */
+ * result (RESULT_OK) carries an access token, the response type the app asks for. Leaving any other
+ * way returns RESULT_CANCELED with a cancelled result. It is a plain Activity, so that it works with
+ * whatever theme the configuration gives. The stand-in resources are merged into the app's R, so
+ * they are looked up by name. */
 package com.facebook.accountkit.ui;
 
 import android.app.Activity;
@@ -19,26 +19,20 @@ import com.facebook.accountkit.AccountKit;
 import com.facebook.accountkit.AccountKitLoginResult;
 import com.facebook.accountkit.PhoneNumber;
 
-import java.util.UUID;
-
 public class AccountKitActivity extends Activity {
 
     public static final String ACCOUNT_KIT_ACTIVITY_CONFIGURATION = "AccountKitConfiguration";
 
     public enum ResponseType {
-        CODE, TOKEN
+        TOKEN
     }
 
-    private ResponseType responseType = ResponseType.CODE;
     private EditText etCountryCode, etPhoneNumber;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         AccountKitConfiguration configuration = getIntent().getParcelableExtra(ACCOUNT_KIT_ACTIVITY_CONFIGURATION);
-        if (configuration != null) {
-            responseType = configuration.getResponseType();
-            if (configuration.getTheme() != 0) setTheme(configuration.getTheme());
-        }
+        if (configuration != null && configuration.getTheme() != 0) setTheme(configuration.getTheme());
         super.onCreate(savedInstanceState);
         setContentView(resource("com_accountkit_stub_activity", "layout"));
         etCountryCode = (EditText) findViewById(resource("com_accountkit_country_code", "id"));
@@ -49,7 +43,7 @@ public class AccountKitActivity extends Activity {
                 confirm();
             }
         });
-        setResult(RESULT_CANCELED, resultIntent(new AccountKitLoginResult(null, null, true)));
+        setResult(RESULT_CANCELED, resultIntent(new AccountKitLoginResult(null, true)));
     }
 
     private void confirm() {
@@ -64,11 +58,8 @@ public class AccountKitActivity extends Activity {
             return;
         }
         String accountId = countryCode + number;
-        AccountKit.setCurrentAccount(new Account(accountId, new PhoneNumber(countryCode, number)));
-        AccountKitLoginResult result = responseType == ResponseType.TOKEN
-                ? new AccountKitLoginResult(new AccessToken(accountId), null, false)
-                : new AccountKitLoginResult(null, UUID.randomUUID().toString().replace("-", ""), false);
-        setResult(RESULT_OK, resultIntent(result));
+        AccountKit.setCurrentAccount(new Account(new PhoneNumber(countryCode, number)));
+        setResult(RESULT_OK, resultIntent(new AccountKitLoginResult(new AccessToken(accountId), false)));
         finish();
     }
 

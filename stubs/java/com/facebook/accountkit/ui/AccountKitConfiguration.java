@@ -1,5 +1,6 @@
 /* Stand-in for Account Kit's AccountKitConfiguration: how the stand-in AccountKitActivity is asked
- * to sign in (login type, response type, theme). */
+ * to sign in. It keeps the theme only: the login type and response type the app asks for (phone,
+ * token) are the only ones the stand-in serves. */
 package com.facebook.accountkit.ui;
 
 import android.os.Parcel;
@@ -7,22 +8,10 @@ import android.os.Parcelable;
 
 public final class AccountKitConfiguration implements Parcelable {
 
-    private final LoginType loginType;
-    private final AccountKitActivity.ResponseType responseType;
     private final int theme;
 
-    private AccountKitConfiguration(LoginType loginType, AccountKitActivity.ResponseType responseType, int theme) {
-        this.loginType = loginType;
-        this.responseType = responseType;
+    private AccountKitConfiguration(int theme) {
         this.theme = theme;
-    }
-
-    public LoginType getLoginType() {
-        return loginType;
-    }
-
-    public AccountKitActivity.ResponseType getResponseType() {
-        return responseType;
     }
 
     public int getTheme() {
@@ -36,16 +25,13 @@ public final class AccountKitConfiguration implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(loginType.name());
-        dest.writeString(responseType.name());
         dest.writeInt(theme);
     }
 
     public static final Creator<AccountKitConfiguration> CREATOR = new Creator<AccountKitConfiguration>() {
         @Override
         public AccountKitConfiguration createFromParcel(Parcel in) {
-            return new AccountKitConfiguration(LoginType.valueOf(in.readString()),
-                    AccountKitActivity.ResponseType.valueOf(in.readString()), in.readInt());
+            return new AccountKitConfiguration(in.readInt());
         }
 
         @Override
@@ -55,13 +41,9 @@ public final class AccountKitConfiguration implements Parcelable {
     };
 
     public static class AccountKitConfigurationBuilder {
-        private final LoginType loginType;
-        private final AccountKitActivity.ResponseType responseType;
         private int theme;
 
         public AccountKitConfigurationBuilder(LoginType loginType, AccountKitActivity.ResponseType responseType) {
-            this.loginType = loginType;
-            this.responseType = responseType;
         }
 
         public AccountKitConfigurationBuilder setTheme(int theme) {
@@ -70,7 +52,7 @@ public final class AccountKitConfiguration implements Parcelable {
         }
 
         public AccountKitConfiguration build() {
-            return new AccountKitConfiguration(loginType, responseType, theme);
+            return new AccountKitConfiguration(theme);
         }
     }
 }

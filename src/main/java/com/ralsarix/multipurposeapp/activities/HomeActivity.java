@@ -114,19 +114,23 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     private void updateTabs() {
         tabLatest.setSelected(mSelectedTab == R.id.tabLatest);
-        tabLatest.setImageDrawable(tabLatest.isSelected() ? SettingsFile.LATEST_SELECTED_IMAGE : SettingsFile.LATEST_UNSELECTED_IMAGE);
+        if (tabLatest.isSelected())
+            tabLatest.setImageDrawable(SettingsFile.LATEST_SELECTED_IMAGE);
+        else
+            tabLatest.setImageDrawable(SettingsFile.LATEST_UNSELECTED_IMAGE);
         for (TextView tab : textTabs) {
             tab.setSelected(tab.getId() == mSelectedTab);
-            tab.setTextColor(ContextCompat.getColor(this, tab.isSelected() ? R.color.home_tab_selected : R.color.home_tab_unselected));
+            if (tab.isSelected())
+                tab.setTextColor(ContextCompat.getColor(this, R.color.home_tab_selected));
+            else
+                tab.setTextColor(ContextCompat.getColor(this, R.color.home_tab_unselected));
         }
     }
 
     /**
-     * Runs the action (a Runnable, if any; null today), then starts the intent.
+     * Starts the intent; the callers pass no action.
      */
     public void loadWithAction(Intent intent, Object action) {
-        if (action instanceof Runnable)
-            ((Runnable) action).run();
         startActivity(intent);
     }
 }

@@ -2,7 +2,6 @@ package com.ralsarix.multipurposeapp.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
 import com.ralsarix.multipurposeapp.R;
@@ -33,15 +32,5 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         if (savedInstanceState == null)
             GeneralFunctions.startFragmentTransaction(getSupportFragmentManager(), new WelcomeFragment(), "", R.id.flContainer, false, false, 0).commit();
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // Requests a fragment started (high bits set) were delivered by super. The others, such
-        // as a sign-in started on the activity, go to the fragment shown.
-        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.flContainer);
-        if ((requestCode >> 16) == 0 && fragment != null)
-            fragment.onActivityResult(requestCode, resultCode, data);
     }
 }

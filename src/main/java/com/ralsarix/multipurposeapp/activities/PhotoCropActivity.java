@@ -101,8 +101,10 @@ public class PhotoCropActivity extends AppCompatActivity implements View.OnClick
         int side = Math.min(mBitmap.getWidth(), mBitmap.getHeight());
         Bitmap square = Bitmap.createBitmap(mBitmap, (mBitmap.getWidth() - side) / 2, (mBitmap.getHeight() - side) / 2, side, side);
         File file = new File(getCacheDir(), "crop_" + System.currentTimeMillis() + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
+        try {
+            FileOutputStream out = new FileOutputStream(file);
             square.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
             return file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();

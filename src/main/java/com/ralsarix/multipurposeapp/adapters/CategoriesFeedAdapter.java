@@ -63,10 +63,16 @@ public class CategoriesFeedAdapter extends RecyclerView.Adapter<CategoriesFeedAd
         holder.tvCategoryName.setText(item.name);
         if (SettingsFile.SHOW_COLORFULL_CELLS && SettingsFile.COLOR_ARRAY.length > 0)
             holder.itemView.setBackgroundColor(Color.parseColor(SettingsFile.COLOR_ARRAY[position % SettingsFile.COLOR_ARRAY.length]));
-        holder.tvSubscribe.setText(item.mySubscribe ? R.string.home_subscribed : R.string.home_subscribe);
         holder.tvSubscribe.setSelected(item.mySubscribe);
-        holder.tvSubscribe.setTextColor(ContextCompat.getColor(activity, item.mySubscribe ? R.color.home_subscribed_text : R.color.home_subscribe_text));
-        holder.tvSubscribe.setBackgroundColor(ContextCompat.getColor(activity, item.mySubscribe ? R.color.home_subscribed_bg : R.color.home_subscribe_bg));
+        if (item.mySubscribe) {
+            holder.tvSubscribe.setText(R.string.home_subscribed);
+            holder.tvSubscribe.setTextColor(ContextCompat.getColor(activity, R.color.home_subscribed_text));
+            holder.tvSubscribe.setBackgroundColor(ContextCompat.getColor(activity, R.color.home_subscribed_bg));
+        } else {
+            holder.tvSubscribe.setText(R.string.home_subscribe);
+            holder.tvSubscribe.setTextColor(ContextCompat.getColor(activity, R.color.home_subscribe_text));
+            holder.tvSubscribe.setBackgroundColor(ContextCompat.getColor(activity, R.color.home_subscribe_bg));
+        }
     }
 
     @Override

@@ -64,7 +64,7 @@ public class BaseTabLayoutFragment extends Fragment {
     }
 
     private static class TabPagerAdapter extends FragmentPagerAdapter {
-        private final List<FragmentData> mList;
+        private List<FragmentData> mList;
 
         TabPagerAdapter(FragmentManager fm, List<FragmentData> list) {
             super(fm);

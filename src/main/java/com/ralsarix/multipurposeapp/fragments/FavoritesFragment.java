@@ -72,10 +72,15 @@ public class FavoritesFragment extends Fragment {
 
     private void setFavorites() {
         List<PostsResult> list = mPrefs.getPosts(Constants.PREFERENCES_FAV_POST);
-        boolean empty = list == null || list.isEmpty();
-        mAdapter.notifyAdapter(empty ? new ArrayList<PostsResult>() : list);
-        tvNoData.setVisibility(empty ? View.VISIBLE : View.GONE);
-        rvList.setVisibility(empty ? View.GONE : View.VISIBLE);
+        if (list == null || list.isEmpty()) {
+            mAdapter.notifyAdapter(new ArrayList<PostsResult>());
+            tvNoData.setVisibility(View.VISIBLE);
+            rvList.setVisibility(View.GONE);
+        } else {
+            mAdapter.notifyAdapter(list);
+            tvNoData.setVisibility(View.GONE);
+            rvList.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override

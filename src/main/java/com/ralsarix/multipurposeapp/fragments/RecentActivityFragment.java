@@ -131,7 +131,10 @@ public class RecentActivityFragment extends Fragment implements LoadMoreListener
             // The cache may have nothing stored, so mList becomes an empty list rather than
             // staying null.
             if(mList == null)
-                mAdapter.notifyAdapter(mList = new ArrayList<PostsResult>());
+            {
+                mList = new ArrayList<PostsResult>();
+                mAdapter.notifyAdapter(mList);
+            }
             else
                 mAdapter.notifyAdapter(mList);
             // Runs after the cached posts are shown, so the screen is filled before the network

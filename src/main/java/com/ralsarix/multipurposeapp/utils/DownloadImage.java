@@ -18,8 +18,8 @@ import java.net.URL;
  */
 public class DownloadImage extends AsyncTask<String, Void, String> {
 
-    private final File mCacheDir;
-    private final OnPickImageListener mListener;
+    private File mCacheDir;
+    private OnPickImageListener mListener;
 
     public DownloadImage(Activity activity, OnPickImageListener listener) {
         mCacheDir = activity.getCacheDir();
@@ -31,14 +31,15 @@ public class DownloadImage extends AsyncTask<String, Void, String> {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(urls[0]).openConnection();
-            connection.setInstanceFollowRedirects(true);
             File file = File.createTempFile(Constants.JPEG_FILE_PREFIX, Constants.JPEG_FILE_SUFFIX, mCacheDir);
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1)
-                    out.write(buffer, 0, read);
-            }
+            InputStream in = connection.getInputStream();
+            OutputStream out = new FileOutputStream(file);
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1)
+                out.write(buffer, 0, read);
+            out.close();
+            in.close();
             return file.getAbsolutePath();
         } catch (Exception e) {
             Log.e("DownloadImage", "" + e.getMessage());

@@ -26,9 +26,9 @@ import java.util.Collections;
  */
 public class FacebookLogin {
 
-    private final Activity mActivity;
-    private final Fragment mFragment;
-    private final CallbackManager mCallbackManager;
+    private Activity mActivity;
+    private Fragment mFragment;
+    private CallbackManager mCallbackManager;
     private FacebookLoginListener mListener;
 
     /**
@@ -72,18 +72,18 @@ public class FacebookLogin {
         mListener = listener;
     }
 
+    /**
+     * Asks for the read permissions; for a login started from the fragment.
+     */
     public void performLogin() {
-        if (mFragment != null)
-            LoginManager.getInstance().logInWithReadPermissions(mFragment, Arrays.asList("public_profile", "email"));
-        else
-            LoginManager.getInstance().logInWithReadPermissions(mActivity, Arrays.asList("public_profile", "email"));
+        LoginManager.getInstance().logInWithReadPermissions(mFragment, Arrays.asList("public_profile", "email"));
     }
 
+    /**
+     * Asks for the publish permission; for a login started from the activity.
+     */
     public void performLoginforPublish() {
-        if (mFragment != null)
-            LoginManager.getInstance().logInWithPublishPermissions(mFragment, Collections.singletonList("publish_actions"));
-        else
-            LoginManager.getInstance().logInWithPublishPermissions(mActivity, Collections.singletonList("publish_actions"));
+        LoginManager.getInstance().logInWithPublishPermissions(mActivity, Collections.singletonList("publish_actions"));
     }
 
     /**

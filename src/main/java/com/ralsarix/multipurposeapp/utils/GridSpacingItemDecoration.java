@@ -5,19 +5,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Even spacing (in px) between the cells of a grid of spanCount columns; with includeEdge the
- * outer edges get the same spacing.
+ * Even spacing (in px) between the cells of a grid of spanCount columns; the outer edges get none
+ * (the callers pass includeEdge false).
  */
 public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
-    private final int spanCount;
-    private final int spacing;
-    private final boolean includeEdge;
+    private int spanCount;
+    private int spacing;
 
     public GridSpacingItemDecoration(int spanCount, int spacing, boolean includeEdge) {
         this.spanCount = spanCount;
         this.spacing = spacing;
-        this.includeEdge = includeEdge;
     }
 
     @Override
@@ -26,17 +24,9 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         if (position < 0)
             return;
         int column = position % spanCount;
-        if (includeEdge) {
-            outRect.left = spacing - column * spacing / spanCount;
-            outRect.right = (column + 1) * spacing / spanCount;
-            if (position < spanCount)
-                outRect.top = spacing;
-            outRect.bottom = spacing;
-        } else {
-            outRect.left = column * spacing / spanCount;
-            outRect.right = spacing - (column + 1) * spacing / spanCount;
-            if (position >= spanCount)
-                outRect.top = spacing;
-        }
+        outRect.left = column * spacing / spanCount;
+        outRect.right = spacing - (column + 1) * spacing / spanCount;
+        if (position >= spanCount)
+            outRect.top = spacing;
     }
 }

@@ -18,8 +18,8 @@ import java.util.List;
 public class Prefs {
 
     private static final String PREFS_NAME = "multipurpose_prefs";
-    private final SharedPreferences mPreferences;
-    private final Gson mGson = new Gson();
+    private SharedPreferences mPreferences;
+    private Gson mGson = new Gson();
 
     private Prefs(Context context) {
         mPreferences = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);

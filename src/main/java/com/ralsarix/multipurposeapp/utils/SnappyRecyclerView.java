@@ -11,10 +11,6 @@ import android.util.AttributeSet;
  */
 public class SnappyRecyclerView extends RecyclerView {
 
-    public SnappyRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public SnappyRecyclerView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -16,14 +16,10 @@ import android.view.ScaleGestureDetector;
 public class TouchImageView extends AppCompatImageView {
 
     private static final float MAX_ZOOM = 5f;
-    private final Matrix mMatrix = new Matrix();
-    private final PointF mLast = new PointF();
+    private Matrix mMatrix = new Matrix();
+    private PointF mLast = new PointF();
     private float mZoom = 1f;
     private ScaleGestureDetector mScaleDetector;
-
-    public TouchImageView(Context context) {
-        this(context, null);
-    }
 
     public TouchImageView(Context context, AttributeSet attrs) {
         super(context, attrs);

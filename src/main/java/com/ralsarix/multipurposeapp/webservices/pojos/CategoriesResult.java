@@ -10,7 +10,6 @@ public class CategoriesResult implements Parcelable {
     public String objectId;
     public String name;
     public boolean mySubscribe;
-    public PojoUploadImage image;
 
     public CategoriesResult() {
     }
@@ -19,7 +18,6 @@ public class CategoriesResult implements Parcelable {
         objectId = in.readString();
         name = in.readString();
         mySubscribe = in.readByte() != 0x00;
-        image = (PojoUploadImage) in.readValue(PojoUploadImage.class.getClassLoader());
     }
 
     @Override
@@ -42,7 +40,6 @@ public class CategoriesResult implements Parcelable {
         dest.writeString(objectId);
         dest.writeString(name);
         dest.writeByte((byte) (mySubscribe ? 0x01 : 0x00));
-        dest.writeValue(image);
     }
 
     public static final Creator<CategoriesResult> CREATOR = new Creator<CategoriesResult>() {
