@@ -2,6 +2,7 @@ package com.ralsarix.multipurposeapp;
 
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -133,6 +135,14 @@ public abstract class AppTestBase {
         for (View v : all(root, R.id.snackbar_text))
             if (((TextView) v).getText().toString().equals(text)) return true;
         return false;
+    }
+
+    /**
+     * Calls the app's own refresh listener, as a pull does: the pull's spinner calls it at the end of
+     * a view animation, which never ends under Robolectric.
+     */
+    public static void refresh(SwipeRefreshLayout swipe) {
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
     }
 
     /** Lays a list out at a phone's size so its rows exist. */

@@ -18,7 +18,6 @@ import com.ralsarix.multipurposeapp.webservices.pojos.PostsResult;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -63,11 +62,7 @@ public class CategoriesTest extends AppTestBase {
         RecyclerView subscribed = list(home, SubscribedCategoriesTabFragment.class);
         waitFor(() -> names(subscribed).equals(asList("Funny", "Motivation")));
 
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) subscribed.getParent();
-        // the gesture's spinner animation never ends under Robolectric, so call the app's own listener
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        refresh((SwipeRefreshLayout) subscribed.getParent());
         settle();
         assertEquals(asList("Funny", "Motivation"), names(subscribed));
 

@@ -17,8 +17,6 @@ import com.ralsarix.multipurposeapp.activities.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -70,10 +68,7 @@ public class CommentsTest extends AppTestBase {
         assertEquals("Alice Martin", row(0, R.id.tvName));
         assertEquals("Comment 12 on the yellow door", row(9, R.id.tvComment));
 
-        // a pull's spinner calls this listener at the end of a view animation, which the host never draws
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(comments.findViewById(R.id.swipe_refresh))).onRefresh();
+        refresh((SwipeRefreshLayout) comments.findViewById(R.id.swipe_refresh));
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         assertEquals("Comment 1 on the yellow door", row(0, R.id.tvComment));
         assertEquals("Comment 12 on the yellow door", row(11, R.id.tvComment));

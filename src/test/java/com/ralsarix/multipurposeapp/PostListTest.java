@@ -19,7 +19,6 @@ import com.ralsarix.multipurposeapp.webservices.api.RestClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 
@@ -79,23 +78,6 @@ public class PostListTest extends AppTestBase {
     }
 
     @Test
-    public void favouritesTabListsThePostsFavouritedHere() throws Exception {
-        signIn("user1");
-        HomeActivity home = launchHome();
-        RecyclerView latest = tab(home, 0);
-        waitFor(() -> latest.getAdapter().getItemCount() == 11);
-        row(latest, 0).findViewById(R.id.ivFav).performClick();
-        RecyclerView favourites = tab(home, 3);
-        waitFor(() -> favourites.getAdapter().getItemCount() == 2);
-        assertEquals("Yellow door", title(favourites, 0));
-
-        row(favourites, 0).findViewById(R.id.ivFav).performClick();
-        View noData = ((View) favourites.getParent()).findViewById(R.id.tvNoData);
-        waitFor(() -> noData.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, favourites.getVisibility());
-    }
-
-    @Test
     public void likeAndUnlikeFromTheList() throws Exception {
         signIn("user1");
         HomeActivity home = launchHome();
@@ -123,9 +105,15 @@ public class PostListTest extends AppTestBase {
         row(latest, 0).findViewById(R.id.ivFav).performClick();
         waitFor(() -> text(latest, R.id.tvNoOfFav).equals("2 favorites"));
         assertFalse(rows("favourites", "userId", "user1", "postId", "post25").isEmpty());
+        RecyclerView favourites = tab(home, 3);
+        waitFor(() -> favourites.getAdapter().getItemCount() == 2);
+        assertEquals("Yellow door", title(favourites, 0));
 
-        row(latest, 0).findViewById(R.id.ivFav).performClick();
-        waitFor(() -> text(latest, R.id.tvNoOfFav).equals("1 favorites"));
+        row(favourites, 0).findViewById(R.id.ivFav).performClick();
+        View noData = ((View) favourites.getParent()).findViewById(R.id.tvNoData);
+        waitFor(() -> noData.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, favourites.getVisibility());
+        waitFor(() -> text(tab(home, 0), R.id.tvNoOfFav).equals("1 favorites"));
         assertTrue(rows("favourites", "userId", "user1", "postId", "post25").isEmpty());
     }
 
@@ -209,7 +197,7 @@ public class PostListTest extends AppTestBase {
     private static SwipeRefreshLayout pull(RecyclerView list) {
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
         swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        refresh(swipe);
         return swipe;
     }
 

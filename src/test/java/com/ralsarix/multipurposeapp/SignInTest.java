@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -71,17 +70,17 @@ public class SignInTest extends AppTestBase {
         SettingsFile.SHOW_ACCOUNT_KIT_LOGIN = false;
         MainActivity main = login();
         click(main, R.id.llVerificationCode);
-        assertEquals("Please enter phone number", snack(main));
+        assertTrue(snack(main.getWindow().getDecorView(), "Please enter phone number"));
         type(main, R.id.etMobileNumber, "5555");
         click(main, R.id.llVerificationCode);
-        assertEquals("Please enter a valid phone number", snack(main));
+        assertTrue(snack(main.getWindow().getDecorView(), "Please enter a valid phone number"));
 
         main = smsCode("5555550199", "15555550199");
         click(main, R.id.ivNext);
-        assertEquals("Please enter the verification code", snack(main));
+        assertTrue(snack(main.getWindow().getDecorView(), "Please enter the verification code"));
         String code = server.lastCode("15555550199");
         enterCode(main, code.equals("1234") ? "4321" : "1234");
-        assertEquals("The code you entered is incorrect", snack(main));
+        assertTrue(snack(main.getWindow().getDecorView(), "The code you entered is incorrect"));
         assertTrue(shown(main) instanceof VerificationFragment);
         enterCode(main, code);
         assertTrue(shown(main) instanceof LoginFragment);
@@ -104,6 +103,16 @@ public class SignInTest extends AppTestBase {
         waitFor(main::isFinishing);
         assertSignedIn("user3");
         assertEquals(3, server.store().getAsJsonArray("users").size());
+        waitFor(() -> server.store().getAsJsonArray("installations").size() == 1
+                && Prefs.with(main).getString("installation_object_id", null) != null);
+        JsonObject installation = server.store().getAsJsonArray("installations").get(0).getAsJsonObject();
+        assertEquals("user3", installation.get("userId").getAsString());
+        assertEquals(installation.get("objectId").getAsString(), Prefs.with(main).getString("installation_object_id", null));
+
+        MainActivity again = login();
+        accountKit(again, "1", "5555550101");
+        waitFor(() -> "user1".equals(server.store().getAsJsonArray("installations").get(0).getAsJsonObject().get("userId").getAsString()));
+        assertEquals(1, server.store().getAsJsonArray("installations").size());
     }
 
     @Test
@@ -115,7 +124,7 @@ public class SignInTest extends AppTestBase {
         assertEquals("Please enter your full name", ((EditText) view(main, R.id.etFullName)).getError().toString());
         type(main, R.id.etFullName, "Dana Fox");
         click(main, R.id.llLetsGo);
-        assertEquals("Please select your gender", snack(main));
+        assertTrue(snack(main.getWindow().getDecorView(), "Please select your gender"));
         click(main, R.id.tvGender);
         sheetClick(R.id.tvCaptureImage);
         assertEquals("Female", ((TextView) view(main, R.id.tvGender)).getText().toString());
@@ -183,23 +192,6 @@ public class SignInTest extends AppTestBase {
             fragment.getView().findViewById(R.id.ivBack).performClick();
             settle();
         }
-    }
-
-    @Test
-    public void installationSavedForSignedInUser() {
-        System.setProperty("fb.id", "100000000000003");
-        MainActivity main = login();
-        click(main, R.id.llFbLayout);
-        waitFor(() -> server.store().getAsJsonArray("installations").size() == 1
-                && Prefs.with(main).getString("installation_object_id", null) != null);
-        JsonObject installation = server.store().getAsJsonArray("installations").get(0).getAsJsonObject();
-        assertEquals("user3", installation.get("userId").getAsString());
-        assertEquals(installation.get("objectId").getAsString(), Prefs.with(main).getString("installation_object_id", null));
-
-        MainActivity again = login();
-        accountKit(again, "1", "5555550101");
-        waitFor(() -> "user1".equals(server.store().getAsJsonArray("installations").get(0).getAsJsonObject().get("userId").getAsString()));
-        assertEquals(1, server.store().getAsJsonArray("installations").size());
     }
 
     private static MainActivity login() {
@@ -282,12 +274,5 @@ public class SignInTest extends AppTestBase {
 
     private static void type(MainActivity main, int id, String text) {
         ((EditText) view(main, id)).setText(text);
-    }
-
-    /** The text of the snackbar shown last. */
-    private static String snack(Activity activity) {
-        settle();
-        List<TextView> bars = all(activity.getWindow().getDecorView(), R.id.snackbar_text);
-        return bars.get(bars.size() - 1).getText().toString();
     }
 }
