@@ -205,6 +205,7 @@ public class BackendServer {
             case "incPush": return incPush(p);
             case "getPush": return inApp(need("inapp", s(p, "objectId")));
             case "getInAppMessages": return inAppMessages(p);
+            case "getAppConfig": return appConfig(p);
             default: throw new ApiError(404, 141, "Invalid function: " + name);
         }
     }
@@ -534,6 +535,13 @@ public class BackendServer {
             if (s(m, "deviceType").isEmpty() || s(m, "deviceType").equals(s(p, "deviceType")))
                 out.add(inApp(m));
         return out;
+    }
+
+    private JsonObject appConfig(JsonObject p) {
+        JsonObject c = find("config", "identifier", s(p, "identifier"));
+        if (c == null)
+            throw new ApiError(400, 101, "Object not found");
+        return c.deepCopy();
     }
 
     // ---- rendering (shapes of the app's POJOs)

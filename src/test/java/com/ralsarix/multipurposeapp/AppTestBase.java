@@ -1,5 +1,6 @@
 package com.ralsarix.multipurposeapp;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -12,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import com.ralsarix.multipurposeapp.activities.HomeActivity;
+import com.ralsarix.multipurposeapp.activities.MainActivity;
 import com.ralsarix.multipurposeapp.utils.ApplicationGlobal;
 import com.ralsarix.multipurposeapp.utils.Constants;
 import com.ralsarix.multipurposeapp.utils.Prefs;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -101,6 +104,14 @@ public abstract class AppTestBase {
 
     protected static HomeActivity launchHome() {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /** Starts the app from its launcher, as the system does, once the app config it fetches is kept. */
+    protected static ActivityController<HomeActivity> start() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        waitFor(() -> Prefs.with(main).getAppConfigData(Constants.PREFERENCES_APP_CONFIG_DATA) != null);
+        return Robolectric.buildActivity(HomeActivity.class, shadowOf(main).getNextStartedActivity()).setup();
     }
 
     /** Every view with this id under root, in drawing order. */

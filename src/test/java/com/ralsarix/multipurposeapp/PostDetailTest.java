@@ -27,6 +27,7 @@ import com.ralsarix.multipurposeapp.utils.SettingsFile;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -101,17 +102,42 @@ public class PostDetailTest extends AppTestBase {
         assertEquals("81 views", latestRow(1, R.id.tvNoOfViews));
         assertEquals(81, rows("posts", "objectId", "post24").get(0).get("views").getAsInt());
 
-        RecyclerView pager = detail.findViewById(R.id.recyclerView);
-        long t = SystemClock.uptimeMillis();
-        int w = pager.getWidth();
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * .9f, 100, 0));
-        for (int i = 1; i <= 4; i++)
-            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, w * (.9f - .2f * i), 100, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, w * .05f, 100, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        swipe(detail, .9f, .05f);
         assertEquals("Dog learns to skate", title(page(detail)));
         // the toolbar follows the page: a video has no full-screen picture
         assertEquals(View.GONE, detail.findViewById(R.id.ivFullScreen).getVisibility());
+    }
+
+    @Test
+    public void fromAListWithAnAdRowOpensTheTappedPostAndSwipesAcrossTheAdsPlace() {
+        ActivityController<HomeActivity> controller = start();
+        RecyclerView list = (RecyclerView) all(controller.get().getWindow().getDecorView(), R.id.rvList).get(0);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        list.scrollToPosition(10);
+        waitFor(() -> list.getAdapter().getItemCount() == 22);
+        // row 10 is the ad row; row 11 the first post of page two
+        list.scrollToPosition(11);
+        layout(list);
+        list.findViewHolderForAdapterPosition(11).itemView.performClick();
+        controller.pause();
+        PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class,
+                shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+        assertEquals("Waves at dusk", title(page(detail)));
+
+        swipe(detail, .1f, .95f);
+        assertEquals("Laugh a little", title(page(detail)));
+    }
+
+    /** Drags the pager from one place to another (fractions of its width) and lets it settle. */
+    private static void swipe(PostDetailActivity detail, float from, float to) {
+        RecyclerView pager = detail.findViewById(R.id.recyclerView);
+        long t = SystemClock.uptimeMillis();
+        int w = pager.getWidth();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * from, 100, 0));
+        for (int i = 1; i <= 4; i++)
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, w * (from + (to - from) * i / 5), 100, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, w * to, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test

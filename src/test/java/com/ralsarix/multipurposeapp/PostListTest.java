@@ -15,7 +15,10 @@ import com.ralsarix.multipurposeapp.activities.HomeActivity;
 import com.ralsarix.multipurposeapp.activities.MainActivity;
 import com.ralsarix.multipurposeapp.activities.PostDetailActivity;
 import com.ralsarix.multipurposeapp.fragments.PostFragment;
+import com.ralsarix.multipurposeapp.utils.Constants;
+import com.ralsarix.multipurposeapp.utils.Prefs;
 import com.ralsarix.multipurposeapp.webservices.api.RestClient;
+import com.ralsarix.multipurposeapp.webservices.pojos.appConfigData.pojoAppConfigResult;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -169,6 +172,35 @@ public class PostListTest extends AppTestBase {
             home.findViewById(R.id.tabSearch).performClick();
             settle();
             assertEquals(View.GONE, screen(home).findViewById(R.id.rlAddLayout).getVisibility());
+        } finally {
+            System.clearProperty("fb.ads.error");
+        }
+    }
+
+    @Test
+    public void startKeepsAppConfigSoListsCarryAdRowsAndNoFillFallsBackToAdMob() {
+        System.setProperty("fb.ads.error", "true");
+        try {
+            HomeActivity home = start().get();
+            pojoAppConfigResult config = Prefs.with(home).getAppConfigData(Constants.PREFERENCES_APP_CONFIG_DATA);
+            assertEquals("local-banner-1", config.admobBanner);
+            assertEquals("local-native-1", config.admobNative);
+
+            RecyclerView latest = tab(home, 0);
+            waitFor(() -> latest.getAdapter().getItemCount() == 11);
+            latest.scrollToPosition(10);
+            waitFor(() -> latest.getAdapter().getItemCount() > 11);
+            // page two starts with the ad row
+            assertEquals(22, latest.getAdapter().getItemCount());
+            assertEquals("Laugh a little", title(latest, 9));
+            assertTrue(((ViewGroup) row(latest, 10)).getChildAt(0) instanceof com.google.android.gms.ads.AdView);
+            assertEquals("Waves at dusk", title(latest, 11));
+
+            home.findViewById(R.id.tabSearch).performClick();
+            settle();
+            ViewGroup slot = screen(home).findViewById(R.id.rlAddLayout);
+            assertTrue(slot.isShown());
+            assertTrue(slot.getChildAt(1) instanceof com.google.android.gms.ads.AdView);
         } finally {
             System.clearProperty("fb.ads.error");
         }

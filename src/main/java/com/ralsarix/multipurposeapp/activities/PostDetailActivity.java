@@ -231,6 +231,10 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
             // Looks up the post the user tapped by its index in the list just rebuilt for this
             // launch type. An index outside the list throws here.
             postData = postsList.get(getIntent().getIntExtra("pos", 0));
+            // The lists' ad rows (viewType 4) hold no post, so the pager shows the posts alone.
+            for (int i = postsList.size() - 1; i >= 0; i--)
+                if (postsList.get(i).viewType == 4)
+                    postsList.remove(i);
         } else if (getIntent().hasExtra("post_details")) {
             postData = getIntent().getParcelableExtra("post_details");
             postsList = new ArrayList<>();
@@ -239,9 +243,8 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
 
         hideShowImages(postData);
         apiIncrementPostViews();
-        // When the activity was opened with "post_details" there is no "pos" extra, so this falls
-        // back to 0, which is the only entry in the one-item list built above.
-        setData(getIntent().getIntExtra("pos", 0));
+        // The tapped post's place among the posts; with "post_details" it is the only entry.
+        setData(postsList.indexOf(postData));
     }
 
     private void hideShowImages(PostsResult postData) {

@@ -10,6 +10,7 @@ import com.ralsarix.multipurposeapp.webservices.pojos.PojoGetPosts;
 import com.ralsarix.multipurposeapp.webservices.pojos.PojoGetUpdatedUser;
 import com.ralsarix.multipurposeapp.webservices.pojos.PojoUploadImage;
 import com.ralsarix.multipurposeapp.webservices.pojos.Pojo_Installation.AppInstallation;
+import com.ralsarix.multipurposeapp.webservices.pojos.appConfigData.pojoAppConfig;
 
 import java.util.HashMap;
 
@@ -113,6 +114,9 @@ public interface ApiInterface {
     @FormUrlEncoded
     @POST("functions/getInAppMessages")
     Call<InAppMessages> InAppMessages(@Field("deviceType") String deviceType);
+
+    @POST("functions/getAppConfig")
+    Call<pojoAppConfig> apiGetAppConfig(@Body HashMap<String, String> map);
 
     @POST("files/image.jpg")
     Call<PojoUploadImage> apiUploadFile(@Body RequestBody file);
