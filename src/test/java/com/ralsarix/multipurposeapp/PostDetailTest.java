@@ -23,6 +23,8 @@ import com.ralsarix.multipurposeapp.activities.PlayerActivity;
 import com.ralsarix.multipurposeapp.activities.PostDetailActivity;
 import com.ralsarix.multipurposeapp.activities.VideoPLayerActivity;
 import com.ralsarix.multipurposeapp.dialogs.FullScreenDialog;
+import com.ralsarix.multipurposeapp.utils.Constants;
+import com.ralsarix.multipurposeapp.utils.Prefs;
 import com.ralsarix.multipurposeapp.utils.SettingsFile;
 
 import org.junit.Test;
@@ -86,10 +88,13 @@ public class PostDetailTest extends AppTestBase {
         fav.performClick();
         waitFor(() -> resId(fav) == R.drawable.ic_heart_fill);
         assertEquals(1, rows("favourites", "userId", "user1", "postId", "post25").size());
+        // the Favourites tab's store
+        assertEquals("post25", Prefs.with(detail).getPosts(Constants.PREFERENCES_FAV_POST).get(0).objectId);
 
         fav.performClick();
         waitFor(() -> resId(fav) == R.drawable.ic_heart_empty);
         assertEquals(0, rows("favourites", "userId", "user1", "postId", "post25").size());
+        assertTrue(Prefs.with(detail).getPosts(Constants.PREFERENCES_FAV_POST).isEmpty());
     }
 
     @Test

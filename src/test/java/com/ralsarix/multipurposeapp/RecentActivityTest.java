@@ -43,6 +43,22 @@ public class RecentActivityTest extends AppTestBase {
     }
 
     @Test
+    public void reachingTheEndLoadsTheOlderActivity() throws Exception {
+        signIn("user1");
+        HomeActivity home = launchHome();
+        home.findViewById(R.id.tabRecent).performClick();
+        settle();
+        RecyclerView list = home.findViewById(R.id.rvList);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        list.scrollToPosition(9);
+        layout(list);
+        // user1's 13 activities: the short second page is the last
+        waitFor(() -> list.getAdapter().getItemCount() > 10);
+        settle();
+        assertEquals(13, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void signedOutSeesLoginPrompt() {
         HomeActivity home = launchHome();
         home.findViewById(R.id.tabRecent).performClick();

@@ -29,6 +29,7 @@ import com.ralsarix.multipurposeapp.utils.Prefs;
 import com.ralsarix.multipurposeapp.utils.SettingsFile;
 import com.ralsarix.multipurposeapp.webservices.pojos.UserLoginResult;
 import com.facebook.accountkit.ui.AccountKitActivity;
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.After;
 import org.junit.Test;
@@ -108,11 +109,13 @@ public class SignInTest extends AppTestBase {
         JsonObject installation = server.store().getAsJsonArray("installations").get(0).getAsJsonObject();
         assertEquals("user3", installation.get("userId").getAsString());
         assertEquals(installation.get("objectId").getAsString(), Prefs.with(main).getString("installation_object_id", null));
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), installation.get("deviceToken").getAsString());
 
         MainActivity again = login();
         accountKit(again, "1", "5555550101");
         waitFor(() -> "user1".equals(server.store().getAsJsonArray("installations").get(0).getAsJsonObject().get("userId").getAsString()));
         assertEquals(1, server.store().getAsJsonArray("installations").size());
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), server.store().getAsJsonArray("installations").get(0).getAsJsonObject().get("deviceToken").getAsString());
     }
 
     @Test

@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralsarix.multipurposeapp.R;
+import com.ralsarix.multipurposeapp.adapters.PostAdapter;
 import com.ralsarix.multipurposeapp.adapters.PostsDetailAdapter;
 import com.ralsarix.multipurposeapp.dialogs.FullScreenDialog;
 import com.ralsarix.multipurposeapp.interfaces.FacebookLoginListener;
@@ -406,6 +407,7 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
                         // value decides whether the favourites counter goes up. The only caller in
                         // this class passes true.
                         if (value) postData.favourites++;
+                        PostAdapter.addREmoveFavFromPrefs(activity, true, postData);
                         ivFav.setImageResource(R.drawable.ic_heart_fill);
                         EventBus.getDefault().post(new CommonEvent(postData));
                     } else {
@@ -442,6 +444,7 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
                         // Lowers the counter only after the server has confirmed the delete, so
                         // the number on screen matches the server.
                         postData.favourites--;
+                        PostAdapter.addREmoveFavFromPrefs(activity, false, postData);
                         ivFav.setImageResource(R.drawable.ic_heart_empty);
                         EventBus.getDefault().post(new CommonEvent(postData));
                     } else {

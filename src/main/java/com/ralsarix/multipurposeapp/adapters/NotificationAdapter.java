@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ralsarix.multipurposeapp.R;
 import com.ralsarix.multipurposeapp.activities.HomeActivity;
 import com.ralsarix.multipurposeapp.activities.PostDetailActivity;
+import com.ralsarix.multipurposeapp.interfaces.LoadMoreListener;
 import com.ralsarix.multipurposeapp.utils.GeneralFunctions;
 import com.ralsarix.multipurposeapp.webservices.pojos.PostsResult;
 import com.bumptech.glide.Glide;
@@ -28,6 +29,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private List<PostsResult> mList = new ArrayList<>();
     private Context mContext;
+    private LoadMoreListener mListener;
 
     public NotificationAdapter(List<PostsResult> mCommentList) {
         // Copies the caller's items into its own list, so later changes to the passed list do not
@@ -96,6 +98,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 dataHolder.tvSingerName.setText(data.content);
                 dataHolder.tvTime.setText(GeneralFunctions.convertDateFormat(data.createdAt) + " at " + GeneralFunctions.convertTimeFormat(data.createdAt));
             }
+            // Reaching the last row asks once for the next page; the listener is set again for
+            // the page after it.
+            if (mListener != null && position == mList.size() - 1) {
+                LoadMoreListener listener = mListener;
+                mListener = null;
+                listener.onLoadMore();
+            }
     }
 
     @Override
@@ -106,6 +115,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public int getItemViewType(int position) {
         return 1;
+    }
+
+    public void setLoadMoreListener(LoadMoreListener listener) {
+        mListener = listener;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.ralsarix.multipurposeapp.adapters;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -582,8 +583,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Removing takes out only the first stored post whose objectId matches, ignoring case; adding
      * appends without checking for an existing copy.
      */
-    private void addREmoveFavFromPrefs(boolean addItem, PostsResult item) {
-        Prefs mPrefs = Prefs.with(activity);
+    public static void addREmoveFavFromPrefs(Context context, boolean addItem, PostsResult item) {
+        Prefs mPrefs = Prefs.with(context);
         List<PostsResult> tempFavPosts = mPrefs.getPosts("favorites");
         // Nothing stored yet is treated as an empty list.
         if (tempFavPosts == null)
@@ -624,7 +625,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         item.favourites++;
                         // A favorite is also mirrored into the stored "favorites" list so it can
                         // be read without the server.
-                        addREmoveFavFromPrefs(true, item);
+                        addREmoveFavFromPrefs(activity, true, item);
                         // Adding a favorite posts a "fav"-tagged event, while removing posts a
                         // plain one.
                         EventBus.getDefault().post(new CommonEvent("fav", item));
@@ -664,7 +665,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (response.isSuccessful() && response.body() != null) {
                         item.myFavourite = false;
                         item.favourites--;
-                        addREmoveFavFromPrefs(false, item);
+                        addREmoveFavFromPrefs(activity, false, item);
                         EventBus.getDefault().post(new CommonEvent(item));
                     } else {
                         GeneralFunctions.showRetrofitError(activity, false);

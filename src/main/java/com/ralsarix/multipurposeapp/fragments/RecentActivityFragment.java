@@ -213,6 +213,10 @@ public class RecentActivityFragment extends Fragment implements LoadMoreListener
                                 mPrefs.save("my_activity", mList);
                             }
                             setNoDataVisibility();
+                            // A full page of 10 may have more after it, which reaching the end
+                            // of the list then loads.
+                            if (response.body().result.size() >= 10)
+                                mAdapter.setLoadMoreListener(RecentActivityFragment.this);
                             // Stops the pull-to-refresh spinner only if it is running, since
                             // paging and the first load also come through here.
                             if (swipeRefreshLayout.isRefreshing()) {

@@ -536,10 +536,10 @@ public class GeneralFunctions {
     public static void editInstallation(final Context context, String SKU) {
         final HashMap<String, String> hashMap = new HashMap<>();
         final Prefs prefs = Prefs.with(context);
-        // deviceToken is sent only when a stored installation id already exists and differs from
-        // the current token; on first run the key is left out.
-        if (prefs.getString("installation_id", null) != null
-                && !prefs.getString("installation_id", null)
+        // deviceToken is sent when no installation id is stored yet or the stored one differs
+        // from the current token.
+        if (prefs.getString("installation_id", null) == null
+                || !prefs.getString("installation_id", null)
                 .equalsIgnoreCase(FirebaseInstanceId.getInstance().getToken())) {
             hashMap.put("deviceToken", FirebaseInstanceId.getInstance().getToken());
         }
