@@ -27,10 +27,7 @@ public class RecentActivityTest extends AppTestBase {
 
     @Test
     public void signedInUserSeesActivityOnTheirPostsAndOpensOne() throws Exception {
-        signIn("user1");
-        HomeActivity home = launchHome();
-        home.findViewById(R.id.tabRecent).performClick();
-        settle();
+        HomeActivity home = recentTabOfUser1();
         RecyclerView list = home.findViewById(R.id.rvList);
         waitFor(() -> lines(list).size() >= 3);
         assertEquals(asList("Carol Diaz flagged Timelapse of clouds", "Carol Diaz commented on Museum extends hours",
@@ -44,11 +41,7 @@ public class RecentActivityTest extends AppTestBase {
 
     @Test
     public void reachingTheEndLoadsTheOlderActivity() throws Exception {
-        signIn("user1");
-        HomeActivity home = launchHome();
-        home.findViewById(R.id.tabRecent).performClick();
-        settle();
-        RecyclerView list = home.findViewById(R.id.rvList);
+        RecyclerView list = recentTabOfUser1().findViewById(R.id.rvList);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         list.scrollToPosition(9);
         layout(list);
@@ -79,6 +72,15 @@ public class RecentActivityTest extends AppTestBase {
                 messageOnRecentTab(() -> shadowOf(cm).setActiveNetworkInfo(null)));
         shadowOf(cm).setActiveNetworkInfo(online);
         assertEquals("Something went wrong. Please try again.", messageOnRecentTab(() -> server.stop()));
+    }
+
+    /** user1's home screen, signed in, on the Recent tab. */
+    private HomeActivity recentTabOfUser1() throws Exception {
+        signIn("user1");
+        HomeActivity home = launchHome();
+        home.findViewById(R.id.tabRecent).performClick();
+        settle();
+        return home;
     }
 
     private static String messageOnRecentTab(Runnable breakNetwork) {
