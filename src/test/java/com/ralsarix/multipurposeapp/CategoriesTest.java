@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.ralsarix.multipurposeapp.activities.HomeActivity;
 import com.ralsarix.multipurposeapp.activities.MainActivity;
 import com.ralsarix.multipurposeapp.fragments.CategoriesPostsFragment;
@@ -48,9 +48,8 @@ public class CategoriesTest extends AppTestBase {
         assertEquals("Subscribed", ((TextView) cell(all, "News").findViewById(R.id.tvSubscribe)).getText().toString());
         assertEquals("Subscribe", ((TextView) cell(all, "Funny").findViewById(R.id.tvSubscribe)).getText().toString());
         List<String> stored = new ArrayList<>();
-        for (JsonElement s : server.store().getAsJsonArray("subscriptions"))
-            if (s.getAsJsonObject().get("userId").getAsString().equals("user1"))
-                stored.add(s.getAsJsonObject().get("categoryId").getAsString());
+        for (JsonObject s : rows("subscriptions", "userId", "user1"))
+            stored.add(s.get("categoryId").getAsString());
         assertEquals(asList("cat2", "cat3"), stored);
     }
 

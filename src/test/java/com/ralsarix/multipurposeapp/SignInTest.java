@@ -115,7 +115,7 @@ public class SignInTest extends AppTestBase {
         accountKit(again, "1", "5555550101");
         waitFor(() -> "user1".equals(server.store().getAsJsonArray("installations").get(0).getAsJsonObject().get("userId").getAsString()));
         assertEquals(1, server.store().getAsJsonArray("installations").size());
-        assertEquals(FirebaseInstanceId.getInstance().getToken(), server.store().getAsJsonArray("installations").get(0).getAsJsonObject().get("deviceToken").getAsString());
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), rows("installations").get(0).get("deviceToken").getAsString());
     }
 
     @Test
