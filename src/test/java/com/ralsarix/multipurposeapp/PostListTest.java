@@ -1,10 +1,13 @@
 package com.ralsarix.multipurposeapp;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +25,8 @@ import com.ralsarix.multipurposeapp.webservices.pojos.appConfigData.pojoAppConfi
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
@@ -204,6 +209,44 @@ public class PostListTest extends AppTestBase {
         } finally {
             System.clearProperty("fb.ads.error");
         }
+    }
+
+    @Test
+    public void listWithAnAdRowFollowsFavouriteCommentAndDelete() throws Exception {
+        signIn("user2");
+        ActivityController<HomeActivity> home = start();
+        RecyclerView latest = tab(home.get(), 0);
+        waitFor(() -> latest.getAdapter().getItemCount() == 11);
+        latest.scrollToPosition(10);
+        waitFor(() -> latest.getAdapter().getItemCount() == 22);
+        assertEquals("Small steps every day", title(latest, 14));
+        assertEquals("0 favorites", ((TextView) row(latest, 14).findViewById(R.id.tvNoOfFav)).getText().toString());
+
+        detail(home, latest, 14).findViewById(R.id.ivFav).performClick();
+        waitFor(() -> ((TextView) row(latest, 14).findViewById(R.id.tvNoOfFav)).getText().toString().equals("1 favorites"));
+        home.resume();
+
+        row(latest, 0).findViewById(R.id.tvComments).performClick();
+        settle();
+        Dialog comments = ShadowDialog.getLatestDialog();
+        ((TextView) comments.findViewById(R.id.etComment)).setText("That shade of yellow is perfect");
+        comments.findViewById(R.id.ivSendComment).performClick();
+        waitFor(() -> text(latest, R.id.tvComments).equals("13 Comments"));
+        comments.dismiss();
+
+        assertEquals("Local team wins final", title(latest, 12));
+        detail(home, latest, 12).findViewById(R.id.ivEditPost).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        home.resume();
+        waitFor(() -> latest.getAdapter().getItemCount() == 21);
+        assertEquals("Small steps every day", title(latest, 13));
+    }
+
+    /** Taps the row and opens the detail screen it starts, the list's screen paused behind it. */
+    private static PostDetailActivity detail(ActivityController<HomeActivity> home, RecyclerView list, int position) {
+        row(list, position).performClick();
+        home.pause();
+        return Robolectric.buildActivity(PostDetailActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup().get();
     }
 
     private static void assertBanner(View screen) {

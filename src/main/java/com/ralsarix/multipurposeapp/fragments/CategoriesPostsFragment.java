@@ -235,7 +235,7 @@ public class CategoriesPostsFragment extends Fragment implements LoadMoreListene
             mList.add(0, event.mItem);
         } else if (!event.deletedPost && event.mItem != null && mList != null) {
             for (int i = 0; i < mList.size(); i++) {
-                if (mList.get(i).objectId.equals(event.mItem.objectId)) {
+                if (event.mItem.objectId.equals(mList.get(i).objectId)) {
                     mList.set(i, event.mItem);
                     break;
                 }
@@ -244,7 +244,7 @@ public class CategoriesPostsFragment extends Fragment implements LoadMoreListene
             // Every matching post is adjusted, not just the first. The count can go below zero
             // when decrements outnumber posts.
             for (int i = 0; i < mList.size(); i++) {
-                if (mList.get(i).objectId.equalsIgnoreCase(event.postId)) {
+                if (event.postId.equalsIgnoreCase(mList.get(i).objectId)) {
                     if (event.addBool) {
                         mList.get(i).comments++;
                     } else {
@@ -254,7 +254,7 @@ public class CategoriesPostsFragment extends Fragment implements LoadMoreListene
             }
         } else if (event.deletedPost && mList != null) {
             for (int i = 0; i < mList.size(); i++) {
-                if (mList.get(i).objectId.equals(event.postId)) {
+                if (event.postId.equals(mList.get(i).objectId)) {
                     mList.remove(i);
                     break;
                 }

@@ -552,9 +552,8 @@ public class MyProfileFragment extends Fragment implements
         if (event.deletedPost && mList != null) {
 
             for (int i = 0; i < mList.size(); i++) {
-                // Each entry's objectId is compared, so every entry in mList, placeholder rows
-                // included, is expected to have one.
-                if (mList.get(i).objectId.equals(event.postId)) {
+                // Compared from the event's side: a placeholder row has no objectId and matches none.
+                if (event.postId.equals(mList.get(i).objectId)) {
                     mList.remove(i);
                     break;
                 }

@@ -143,7 +143,7 @@ public class PostTabFragment extends Fragment implements LoadMoreListener {
             mAdapter.notifyAdapter(mList);
         } else if (!event.deletedPost && event.mItem != null && mList != null) {
             for (int i = 0; i < mList.size(); i++) {
-                if (mList.get(i).objectId.equals(event.mItem.objectId)) {
+                if (event.mItem.objectId.equals(mList.get(i).objectId)) {
                     mList.set(i, event.mItem);
                     break;
                 }
@@ -152,7 +152,7 @@ public class PostTabFragment extends Fragment implements LoadMoreListener {
         } else if (!event.deletedPost && event.postId != null && event.postId.length() > 0) {
             // Comment counts change on every matching entry, compared case-insensitively.
             for (int i = 0; i < mList.size(); i++) {
-                if (mList.get(i).objectId.equalsIgnoreCase(event.postId)) {
+                if (event.postId.equalsIgnoreCase(mList.get(i).objectId)) {
                     if (event.addBool)
                         mList.get(i).comments++;
                     else
@@ -162,7 +162,7 @@ public class PostTabFragment extends Fragment implements LoadMoreListener {
             mAdapter.notifyAdapter(mList);
         } else if (event.deletedPost && mList != null) {
             for (int i = 0; i < mList.size(); i++) {
-                if (mList.get(i).objectId.equals(event.postId)) {
+                if (event.postId.equals(mList.get(i).objectId)) {
                     mList.remove(i);
                     break;
                 }
