@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 
 import com.ralsarix.multipurposeapp.activities.HomeActivity;
 import com.ralsarix.multipurposeapp.activities.MainActivity;
+import com.ralsarix.multipurposeapp.activities.PostDetailActivity;
 import com.ralsarix.multipurposeapp.utils.ApplicationGlobal;
 import com.ralsarix.multipurposeapp.utils.Constants;
 import com.ralsarix.multipurposeapp.utils.Prefs;
@@ -112,6 +113,15 @@ public abstract class AppTestBase {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         waitFor(() -> Prefs.with(main).getAppConfigData(Constants.PREFERENCES_APP_CONFIG_DATA) != null);
         return Robolectric.buildActivity(HomeActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+    }
+
+    /** Taps a list row and opens the detail screen it starts, the list's screen paused behind it. */
+    protected static PostDetailActivity openDetail(ActivityController<HomeActivity> home, RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        layout(list);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        home.pause();
+        return Robolectric.buildActivity(PostDetailActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup().get();
     }
 
     /** Every view with this id under root, in drawing order. */

@@ -121,12 +121,7 @@ public class PostDetailTest extends AppTestBase {
         list.scrollToPosition(10);
         waitFor(() -> list.getAdapter().getItemCount() == 22);
         // row 10 is the ad row; row 11 the first post of page two
-        list.scrollToPosition(11);
-        layout(list);
-        list.findViewHolderForAdapterPosition(11).itemView.performClick();
-        controller.pause();
-        PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class,
-                shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+        PostDetailActivity detail = openDetail(controller, list, 11);
         assertEquals("Waves at dusk", title(page(detail)));
 
         swipe(detail, .1f, .95f);

@@ -222,7 +222,7 @@ public class PostListTest extends AppTestBase {
         assertEquals("Small steps every day", title(latest, 14));
         assertEquals("0 favorites", ((TextView) row(latest, 14).findViewById(R.id.tvNoOfFav)).getText().toString());
 
-        detail(home, latest, 14).findViewById(R.id.ivFav).performClick();
+        openDetail(home, latest, 14).findViewById(R.id.ivFav).performClick();
         waitFor(() -> ((TextView) row(latest, 14).findViewById(R.id.tvNoOfFav)).getText().toString().equals("1 favorites"));
         home.resume();
 
@@ -235,18 +235,11 @@ public class PostListTest extends AppTestBase {
         comments.dismiss();
 
         assertEquals("Local team wins final", title(latest, 12));
-        detail(home, latest, 12).findViewById(R.id.ivEditPost).performClick();
+        openDetail(home, latest, 12).findViewById(R.id.ivEditPost).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         home.resume();
         waitFor(() -> latest.getAdapter().getItemCount() == 21);
         assertEquals("Small steps every day", title(latest, 13));
-    }
-
-    /** Taps the row and opens the detail screen it starts, the list's screen paused behind it. */
-    private static PostDetailActivity detail(ActivityController<HomeActivity> home, RecyclerView list, int position) {
-        row(list, position).performClick();
-        home.pause();
-        return Robolectric.buildActivity(PostDetailActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup().get();
     }
 
     private static void assertBanner(View screen) {
