@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ralsarix.multipurposeapp.activities.HomeActivity;
 import com.ralsarix.multipurposeapp.activities.MainActivity;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 
@@ -240,6 +242,18 @@ public class PostListTest extends AppTestBase {
         home.resume();
         waitFor(() -> latest.getAdapter().getItemCount() == 21);
         assertEquals("Small steps every day", title(latest, 13));
+    }
+
+    @Test
+    public void aDateWithoutMillisecondsShowsNoAge() {
+        // the backend's own row: rows() gives copies
+        for (JsonElement post : ((JsonObject) ReflectionHelpers.getField(server, "db")).getAsJsonArray("posts"))
+            if (post.getAsJsonObject().get("objectId").getAsString().equals("post25"))
+                post.getAsJsonObject().addProperty("publishedAt", "2025-03-25T10:00:00Z");
+        RecyclerView latest = tab(launchHome(), 0);
+        waitFor(() -> latest.getAdapter().getItemCount() == 11);
+        assertEquals("Yellow door", title(latest, 0));
+        assertEquals("", text(latest, R.id.tvDate));
     }
 
     private static void assertBanner(View screen) {

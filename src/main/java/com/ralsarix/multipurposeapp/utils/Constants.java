@@ -2,8 +2,6 @@ package com.ralsarix.multipurposeapp.utils;
 
 import android.os.Environment;
 
-import com.ralsarix.multipurposeapp.R;
-
 /**
  * this interface provides application constants
  */
@@ -48,10 +46,9 @@ public interface Constants {
     String PREFERENCES_MY_ACTIVITY = "my_activity";
 
     /**
-     * R.string.app_name is a resource id, so this concatenates its integer value into the path,
-     * not the app's name text.
+     * Named after the app's name text (R.string.app_name), which stays the same across builds.
      */
-    String LOCAL_STORAGE_BASE_PATH_FOR_MEDIA = Environment.getExternalStorageDirectory() + "/" + R.string.app_name;
+    String LOCAL_STORAGE_BASE_PATH_FOR_MEDIA = Environment.getExternalStorageDirectory() + "/MultiPurpose";
     String LOCAL_STORAGE_BASE_PATH_FOR_USER_PHOTOS = LOCAL_STORAGE_BASE_PATH_FOR_MEDIA + "/User/Photos/";
     String JPEG_FILE_PREFIX = "IMG_";
     String JPEG_FILE_SUFFIX = ".jpg";

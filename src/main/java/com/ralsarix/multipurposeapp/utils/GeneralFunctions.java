@@ -299,6 +299,8 @@ public class GeneralFunctions {
     public static String getHoursAgo(String date_value) {
 
         Date date = getDate(date_value);
+        if (date == null)
+            return "";
         TimeZone tz = TimeZone.getDefault();
         // The parsed time is treated as UTC and shifted by the device's raw offset plus its DST
         // saving at that instant; for example, in a zone at UTC+5:30 with no DST, 19800000 ms is

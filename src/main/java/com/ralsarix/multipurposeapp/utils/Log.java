@@ -47,7 +47,7 @@ public class Log {
 	public static void divideMsg(String verticalLine, String message, int value) {
 		try {
 			if (message.length() / maxLogSize > 0) {
-				for (int i = 0; i <= message.length() / maxLogSize; i++) {
+				for (int i = 0; i * maxLogSize < message.length(); i++) {
 
 					int start = i * maxLogSize; // 0 * 2000 = 0
 					int end = (i + 1) * maxLogSize; // 1 * 2000 = 2000

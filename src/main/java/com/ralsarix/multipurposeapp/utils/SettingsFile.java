@@ -1844,6 +1844,8 @@ public class SettingsFile {
 
                 TERMS_CONDITIONS_URL = "http://app-vendor.example/terms.html";
 
+                DEFAULT_EMAIL = "feedback@app-vendor.example";
+
                 // Unlike the named branches, this link uses https and includes a path after the
                 // domain.
                 BRANCH_APP_LINK = "https://YOUR_BRANCH_DOMAIN.app.link/YOUR_LINK_ID";
