@@ -11,12 +11,16 @@ import android.widget.TextView;
 import com.ralsarix.multipurposeapp.activities.HomeActivity;
 import com.ralsarix.multipurposeapp.activities.MainActivity;
 import com.ralsarix.multipurposeapp.activities.PostDetailActivity;
+import com.ralsarix.multipurposeapp.webservices.api.RestClient;
 import com.ralsarix.multipurposeapp.webservices.pojos.PostsResult;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import static java.util.Arrays.asList;
@@ -40,8 +44,12 @@ public class RecentActivityTest extends AppTestBase {
     }
 
     @Test
-    public void reachingTheEndLoadsTheOlderActivity() throws Exception {
-        RecyclerView list = recentTabOfUser1().findViewById(R.id.rvList);
+    public void reachingTheEndLoadsTheOlderActivityAndAnEventReloadsTheNewest() throws Exception {
+        signIn("user1");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.get().findViewById(R.id.tabRecent).performClick();
+        settle();
+        RecyclerView list = home.get().findViewById(R.id.rvList);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         list.scrollToPosition(9);
         layout(list);
@@ -49,6 +57,19 @@ public class RecentActivityTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getItemCount() > 10);
         settle();
         assertEquals(13, list.getAdapter().getItemCount());
+
+        // Bob comments on post19; then Alice favourites post19, whose event reloads the list
+        HashMap<String, String> comment = new HashMap<>();
+        comment.put("userId", "user2");
+        comment.put("type", "comment");
+        comment.put("postId", "post19");
+        comment.put("content", "Nice");
+        RestClient.getRestClient().apiAddActivity(comment).execute();
+        openDetail(home, list, 1).findViewById(R.id.ivFav).performClick();
+        waitFor(() -> lines(list).get(0).equals("Bob Chen commented on Museum extends hours"));
+        // the newest page, then the rest once its last row shows
+        settle();
+        assertEquals(14, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -138,7 +138,9 @@ public class RecentActivityFragment extends Fragment implements LoadMoreListener
             else
                 mAdapter.notifyAdapter(mList);
             // Runs after the cached posts are shown, so the screen is filled before the network
-            // answers.
+            // answers. Clearing the cursor makes the response replace the list instead of being
+            // appended to it.
+            publishedAt = "";
             apiGetPosts();
             DividerItemDecoration divider = new DividerItemDecoration(getActivity(), 1, ContextCompat.getDrawable(getActivity(), R.drawable.list_divider));
             rvList.addItemDecoration(divider);
