@@ -66,6 +66,7 @@ public class RecentActivityFragment extends Fragment implements LoadMoreListener
     private RelativeLayout rlAddLayout;
     private AdView adView;
     private InterstitialAd mInterstitialAd;
+    private boolean adHidden;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
@@ -143,7 +144,9 @@ public class RecentActivityFragment extends Fragment implements LoadMoreListener
             publishedAt = "";
             apiGetPosts();
             DividerItemDecoration divider = new DividerItemDecoration(getActivity(), 1, ContextCompat.getDrawable(getActivity(), R.drawable.list_divider));
-            rvList.addItemDecoration(divider);
+            // handleLogin runs again on events, so the divider is added only once.
+            if (rvList.getItemDecorationCount() == 0)
+                rvList.addItemDecoration(divider);
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
@@ -312,6 +315,7 @@ public class RecentActivityFragment extends Fragment implements LoadMoreListener
                         loadInterstitial();
                     } else
                     {
+                        adHidden = true;
                         rlAddLayout.setVisibility(View.GONE);
                     }
                 }
@@ -331,14 +335,15 @@ public class RecentActivityFragment extends Fragment implements LoadMoreListener
     @Override
     public void onPause() {
         super.onPause();
-        // The ad area is hidden while paused. onResume shows it again only when ads are enabled.
+        // The ad area is hidden while paused. onResume shows it again only when ads are enabled
+        // and the banner has not failed without a fallback.
         rlAddLayout.setVisibility(View.GONE);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (MainActivity.SHOW_ADS) {
+        if (MainActivity.SHOW_ADS && !adHidden) {
             rlAddLayout.setVisibility(View.VISIBLE);
         }
     }
