@@ -1,8 +1,11 @@
 package com.ralsarix.multipurposeapp;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +18,7 @@ import com.ralsarix.multipurposeapp.activities.HomeActivity;
 import com.ralsarix.multipurposeapp.activities.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -33,15 +37,21 @@ public class CommentsTest extends AppTestBase {
 
     /** Taps "Comments" on the first Latest row (post25, with 12 comments) and waits for the list. */
     private void openComments() {
+        openComments(() -> { });
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+    }
+
+    /** Runs the step once the Latest list is there, then taps "Comments" on its first row. */
+    private void openComments(Runnable beforeTap) {
         home = launchHome();
         latest = (RecyclerView) all(home.getWindow().getDecorView(), R.id.rvList).get(0);
         waitFor(() -> latest.getAdapter() != null && latest.getAdapter().getItemCount() > 1);
         layout(latest);
+        beforeTap.run();
         latest.getChildAt(0).findViewById(R.id.tvComments).performClick();
         settle();
         comments = ShadowDialog.getLatestDialog();
         list = comments.findViewById(R.id.rvComments);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
     }
 
     private String row(int i, int id) {
@@ -92,6 +102,30 @@ public class CommentsTest extends AppTestBase {
         assertFalse(rows("activities", "type", "comment", "userId", "user1", "postId", "post25", "content", "Nice door").isEmpty());
         assertTrue(rows("activities", "type", "comment", "content", "").isEmpty());
         assertEquals("13 Comments", latestRow(R.id.tvComments));
+    }
+
+    @Test
+    public void openedOfflineStopsAFailedPullAndShowsACommentPostedLater() throws Exception {
+        signIn("user1");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        openComments(() -> shadowOf(cm).setActiveNetworkInfo(null));
+        SwipeRefreshLayout swipe = comments.findViewById(R.id.swipe_refresh);
+        swipe.setRefreshing(true); // a pull shows the spinner, then calls the listener
+        refresh(swipe);
+        assertFalse(swipe.isRefreshing());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        ((EditText) comments.findViewById(R.id.etComment)).setText("Nice door");
+        comments.findViewById(R.id.ivSendComment).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Nice door", row(0, R.id.tvComment));
+
+        server.stop();
+        swipe.setRefreshing(true);
+        refresh(swipe);
+        waitFor(() -> snack(home.getWindow().getDecorView(), "Something went wrong. Please try again."));
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test

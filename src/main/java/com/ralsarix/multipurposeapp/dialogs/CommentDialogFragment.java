@@ -149,6 +149,8 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
 
         DividerItemDecoration divider = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
         rvComments.addItemDecoration(divider);
+        mAdapter = new CommentsAdapter(mCommentList, activity, postId);
+        rvComments.setAdapter(mAdapter);
 
         apiGetComments(createdAt);
     }
@@ -235,16 +237,19 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
                             llNoData.setVisibility(View.VISIBLE);
 
                     } else {
+                        swipeRefreshLayout.setRefreshing(false);
                         GeneralFunctions.showRetrofitError(activity, false);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<PojoGetPosts> call, Throwable t) {
+                    swipeRefreshLayout.setRefreshing(false);
                     GeneralFunctions.showRetrofitError(activity, false);
                 }
             });
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             GeneralFunctions.showNetworkError(activity, false);
         }
     }
@@ -326,8 +331,7 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
             rlComment.setAlpha(1f);
             ivSendComment.setOnClickListener(this);
         }
-        // This runs for every event, so an event that arrives before the first response has
-        // created the adapter fails here.
+        // This runs for every event; the adapter exists from init on, before any response.
         mAdapter.notifyAdapter(mCommentList);
 
     }
