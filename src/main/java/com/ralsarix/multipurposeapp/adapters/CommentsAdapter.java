@@ -81,8 +81,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (hasMorePosts) {
                     position -= 1;
                 }
-                // getItemCount returns only mList.size(), so with the header present the last
-                // comment gets no row of its own and is not bound.
+                // getItemCount counts the header too, so the last comment keeps a row of its own.
                 PostsResult data = mList.get(position);
                 CommentViewHolder dataHolder = (CommentViewHolder) holder;
 
@@ -127,7 +126,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        return mList.size();
+        return hasMorePosts ? mList.size() + 1 : mList.size();
     }
 
     @Override
@@ -200,9 +199,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
             // Edit and delete are shown only when the comment's author objectId equals the
-            // signed-in user id; anyone else sees only the flag option. This indexes mList by the
-            // adapter position without the header offset used when binding.
-            if (mList.get(getAdapterPosition()).fromUser != null && mList.get(getAdapterPosition()).fromUser.objectId.equals(ApplicationGlobal.mUserId)) {
+            // signed-in user id; anyone else sees only the flag option.
+            if (mList.get(index()).fromUser != null && mList.get(index()).fromUser.objectId.equals(ApplicationGlobal.mUserId)) {
                 v.findViewById(R.id.editComment).setVisibility(View.VISIBLE);
                 v.findViewById(R.id.delete).setVisibility(View.VISIBLE);
                 v.findViewById(R.id.tvFlag).setVisibility(View.GONE);
@@ -211,6 +209,14 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 v.findViewById(R.id.delete).setVisibility(View.GONE);
                 v.findViewById(R.id.tvFlag).setVisibility(View.VISIBLE);
             }
+        }
+
+        /**
+         * This row's index in mList: with the load-more header at row 0, rows are one ahead of it,
+         * as when binding.
+         */
+        private int index() {
+            return hasMorePosts ? getAdapterPosition() - 1 : getAdapterPosition();
         }
 
         @Override
@@ -222,12 +228,12 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 case R.id.editComment:
                     longClickDialog.dismiss();
-                    showEditDialog(mList.get(getAdapterPosition()));
+                    showEditDialog(mList.get(index()));
                     break;
 
                 case R.id.delete:
                     longClickDialog.dismiss();
-                    apiDeleteComment(mList.get(getAdapterPosition()));
+                    apiDeleteComment(mList.get(index()));
                     break;
 
                 case R.id.tvFlag:
@@ -293,9 +299,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 HashMap<String, String> data = new HashMap<>();
                 data.put("appVersion", "1.0");
                 data.put("timeZone", GeneralFunctions.getTimezone());
-                // The flagged comment is read by adapter position when the flag reason is picked,
-                // without the header offset.
-                data.put("activityId", mList.get(getAdapterPosition()).objectId);
+                // The flagged comment is read by this row's index when the flag reason is picked.
+                data.put("activityId", mList.get(index()).objectId);
                 data.put("userId", ApplicationGlobal.mUserId);
                 data.put("type", "flag");
                 data.put("content", content);
@@ -394,10 +399,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     public void onResponse(Call<PojoAddActivity> call, Response<PojoAddActivity> response) {
                         if (response.isSuccessful() && response.body() != null) {
                             GeneralFunctions.showSnack(ivProfilePic, mContext.getString(R.string.comment_deleted), true, false);
-                            // The event carries the post id and this row's adapter position; the
-                            // position is read only when the response arrives, so rows that moved
-                            // meanwhile report their current position.
-                            EventBus.getDefault().post(new CommonEvent(postId, false, getAdapterPosition()));
+                            // The event carries the post id and this row's index in the list; the
+                            // index is read only when the response arrives, so rows that moved
+                            // meanwhile report their current index.
+                            EventBus.getDefault().post(new CommonEvent(postId, false, index()));
                         } else {
                             GeneralFunctions.showRetrofitError(mContext, false);
                         }
