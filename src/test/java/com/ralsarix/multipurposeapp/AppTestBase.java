@@ -1,6 +1,9 @@
 package com.ralsarix.multipurposeapp;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -171,5 +174,21 @@ public abstract class AppTestBase {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+    }
+
+    /** Takes the device off the network, as GeneralFunctions.isOnline sees it; run the answer to go back on. */
+    public static Runnable goOffline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        return () -> shadowOf(cm).setActiveNetworkInfo(online);
+    }
+
+    /** Pulls to refresh, as a user does, and tells whether the spinner still turns once the answer is in. */
+    public static boolean spinsAfterPull(SwipeRefreshLayout swipe) {
+        swipe.setRefreshing(true);
+        refresh(swipe);
+        settle();
+        return swipe.isRefreshing();
     }
 }

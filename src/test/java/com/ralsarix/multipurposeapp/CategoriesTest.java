@@ -26,6 +26,7 @@ import de.greenrobot.event.EventBus;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CategoriesTest extends AppTestBase {
@@ -106,6 +107,65 @@ public class CategoriesTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals(3, server.store().getAsJsonArray("subscriptions").size());
         assertEquals("Subscribe", ((TextView) cell(all, "News").findViewById(R.id.tvSubscribe)).getText().toString());
+    }
+
+    @Test
+    public void pullOfflineOrWithAFailingBackendStopsTheSpinner() {
+        HomeActivity home = launchHome();
+        home.findViewById(R.id.tabCategories).performClick();
+        RecyclerView all = list(home, CategoriesTabFragment.class);
+        waitFor(() -> names(all).size() == 4);
+        assertNoSpinnerOfflineOrOnAnError((SwipeRefreshLayout) all.getParent());
+        cell(all, "News").performClick();
+        settle();
+        RecyclerView posts = home.getSupportFragmentManager().findFragmentById(R.id.rlContainer).getView().findViewById(R.id.rvList);
+        waitFor(() -> posts.getAdapter().getItemCount() == 6);
+        assertNoSpinnerOfflineOrOnAnError((SwipeRefreshLayout) posts.getParent());
+    }
+
+    private void assertNoSpinnerOfflineOrOnAnError(SwipeRefreshLayout swipe) {
+        Runnable online = goOffline();
+        assertFalse(spinsAfterPull(swipe));
+        online.run();
+        RestClient.setBaseUrl(server.baseUrl() + "gone/"); // the backend answers 404
+        assertFalse(spinsAfterPull(swipe));
+        RestClient.setBaseUrl(server.baseUrl());
+    }
+
+    @Test
+    public void categoryLoadsMoreAfterThePostsPastItsAdRowAreDeleted() throws Exception {
+        HashMap<String, String> post = new HashMap<>();
+        post.put("userId", "user1");
+        post.put("categoryId", "cat3");
+        for (int i = 1; i <= 15; i++) {
+            post.put("title", "Extra " + i);
+            RestClient.getRestClient().apiAddPost(post).execute();
+        }
+        HomeActivity home = start().get();
+        home.findViewById(R.id.tabCategories).performClick();
+        RecyclerView all = list(home, CategoriesTabFragment.class);
+        waitFor(() -> names(all).size() == 4);
+        cell(all, "News").performClick();
+        settle();
+        CategoriesPostsFragment news = (CategoriesPostsFragment) home.getSupportFragmentManager().findFragmentById(R.id.rlContainer);
+        RecyclerView posts = news.getView().findViewById(R.id.rvList);
+        waitFor(() -> posts.getAdapter().getItemCount() == 11);
+        posts.scrollToPosition(10);
+        layout(posts);
+        waitFor(() -> posts.getAdapter().getItemCount() == 22); // 10 posts, the ad row, 10 posts, the footer
+        for (PostsResult deleted : new ArrayList<>(news.mList.subList(11, 21))) {
+            HashMap<String, String> id = new HashMap<>();
+            id.put("objectId", deleted.objectId);
+            RestClient.getRestClient().apiDeletePost(id).execute();
+            EventBus.getDefault().post(new CommonEvent(deleted.objectId, true)); // as the detail screen does
+        }
+        assertEquals(12, posts.getAdapter().getItemCount());
+        waitFor(() -> { // the footer asks for posts older than the last one left, and there are none
+            int end = posts.getAdapter().getItemCount() - 1;
+            posts.scrollToPosition(end);
+            layout(posts);
+            return posts.findViewHolderForAdapterPosition(end).itemView.findViewById(R.id.tvNoMoreData).getVisibility() == View.VISIBLE;
+        });
     }
 
     private static RecyclerView list(HomeActivity home, Class<? extends Fragment> tab) {

@@ -74,6 +74,26 @@ public class ComposeTest extends AppTestBase {
         assertEquals("Picnic", firstTitle(mine));
     }
 
+    @Test
+    public void categoryLabelWithoutCategoriesAsksForThemAgain() throws Exception {
+        signIn("user1");
+        HomeActivity home = launchHome();
+        home.findViewById(R.id.tabAdd).performClick();
+        settle();
+        ((EditText) home.findViewById(R.id.etStatus)).setText("Offline thoughts");
+        Runnable online = goOffline();
+        home.findViewById(R.id.tvNext).performClick();
+        settle();
+        home.findViewById(R.id.tvCategory).performClick(); // no categories: asks again, in vain
+        settle();
+        online.run();
+        home.findViewById(R.id.tvCategory).performClick(); // asks again
+        settle();
+        home.findViewById(R.id.tvCategory).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(2);
+        assertEquals("News", ((TextView) home.findViewById(R.id.tvCategory)).getText().toString());
+    }
+
     private static String firstTitle(RecyclerView list) {
         layout(list);
         return ((TextView) list.getChildAt(0).findViewById(R.id.tvName)).getText().toString();

@@ -1,6 +1,7 @@
 package com.ralsarix.multipurposeapp;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import java.util.List;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SearchTest extends AppTestBase {
@@ -47,6 +49,17 @@ public class SearchTest extends AppTestBase {
         assertEquals("", ((EditText) home.findViewById(R.id.etSearch)).getText().toString());
         assertEquals("Recent searches", header(list).getText().toString());
         assertEquals(asList("Sunrise colours"), titles(list));
+    }
+
+    @Test
+    public void pullWhileOfflineStopsTheSpinner() {
+        HomeActivity home = launchHome();
+        home.findViewById(R.id.tabSearch).performClick();
+        settle();
+        RecyclerView list = home.findViewById(R.id.rvFeedsList);
+        waitFor(() -> !titles(list).isEmpty());
+        goOffline();
+        assertFalse(spinsAfterPull((SwipeRefreshLayout) list.getParent()));
     }
 
     private static TextView header(RecyclerView list) {

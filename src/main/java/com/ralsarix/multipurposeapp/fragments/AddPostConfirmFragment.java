@@ -225,6 +225,11 @@ public class AddPostConfirmFragment extends Fragment implements View.OnClickList
      * objectId.
      */
     private void showAlert() {
+        // With no categories yet (offline, a failed or pending request) they are asked for again.
+        if (mList == null) {
+            apiGetCategories();
+            return;
+        }
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(activity);
         builderSingle.setTitle(activity.getString(R.string.choose_category));
         String[] categoryNames = new String[mList.size()];

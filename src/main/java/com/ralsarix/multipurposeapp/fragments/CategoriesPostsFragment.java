@@ -313,6 +313,9 @@ public class CategoriesPostsFragment extends Fragment implements LoadMoreListene
                             mAdapter.notifyAdapter(mList);
                         } else {
                             GeneralFunctions.showRetrofitError(getView(), false);
+                            if (swipeRefreshLayout.isRefreshing()) {
+                                swipeRefreshLayout.setRefreshing(false);
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -336,6 +339,9 @@ public class CategoriesPostsFragment extends Fragment implements LoadMoreListene
             GeneralFunctions.showNetworkError(getView(), false);
             mAdapter.setLoadMoreListener(this);
             mAdapter.notifyAdapter(mList);
+            if (swipeRefreshLayout.isRefreshing()) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
         }
     }
 
@@ -348,11 +354,14 @@ public class CategoriesPostsFragment extends Fragment implements LoadMoreListene
 
     @Override
     public void onLoadMore() {
-        // The cursor comes from the last row's publishedAt. When that last row is the ad
-        // placeholder from specifyViewType, its publishedAt must be set, or this throws.
-        if (mList.size() > 0) {
-            publishedAt = mList.get(mList.size() - 1).publishedAt.iso;
-            apiGetPosts();
+        // The cursor comes from the last post's publishedAt. The ad placeholder rows from
+        // specifyViewType have none, so they are passed over.
+        for (int i = mList.size() - 1; i >= 0; i--) {
+            if (mList.get(i).publishedAt != null) {
+                publishedAt = mList.get(i).publishedAt.iso;
+                apiGetPosts();
+                break;
+            }
         }
     }
 }

@@ -170,6 +170,9 @@ public class CategoriesTabFragment extends Fragment implements SubscribedCategor
 
                         } else {
                             GeneralFunctions.showRetrofitError(getView(), false);
+                            if (swipeRefreshLayout.isRefreshing()) {
+                                swipeRefreshLayout.setRefreshing(false);
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -188,6 +191,9 @@ public class CategoriesTabFragment extends Fragment implements SubscribedCategor
         } else {
             mProgressDialog.dismiss();
             GeneralFunctions.showNetworkError(getView(), false);
+            if (swipeRefreshLayout.isRefreshing()) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
         }
     }
 

@@ -419,6 +419,9 @@ public class SearchFragment extends Fragment {
 		} else {
 			mProgressDialog.dismiss();
 			GeneralFunctions.showNetworkError(getView(), false);
+			if (swipeRefreshLayout.isRefreshing()) {
+				swipeRefreshLayout.setRefreshing(false);
+			}
 		}
 	}
 }
