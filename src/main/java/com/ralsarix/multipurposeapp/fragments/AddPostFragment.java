@@ -55,6 +55,8 @@ public class AddPostFragment extends Fragment implements View.OnClickListener {
 
     private InterstitialAd mInterstitialAd;
 
+    private FragmentManager.OnBackStackChangedListener backStackListener;
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -132,7 +134,7 @@ public class AddPostFragment extends Fragment implements View.OnClickListener {
         // One entry on the back stack means this compose screen is showing; two means the confirm
         // screen is on top, so Next is hidden and the title becomes submit. isAdded guards against
         // calls after detaching.
-        getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        getFragmentManager().addOnBackStackChangedListener(backStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 if (isAdded()) {
@@ -189,6 +191,12 @@ public class AddPostFragment extends Fragment implements View.OnClickListener {
     public void onPause() {
         super.onPause();
         rlAddLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onDestroyView() {
+        getFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        super.onDestroyView();
     }
 
     @Override

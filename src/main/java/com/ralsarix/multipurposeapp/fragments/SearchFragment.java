@@ -76,6 +76,7 @@ public class SearchFragment extends Fragment {
 	private RelativeLayout rlAddLayout;
 	private InterstitialAd mInterstitialAd;
 	private AdView adView;
+	private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
 	@Nullable
 	@Override
@@ -142,7 +143,7 @@ public class SearchFragment extends Fragment {
 		swipeRefreshLayout.setColorSchemeColors(Color.parseColor(SettingsFile.PULL_TO_REFRESH_RGB));
 
 		view.getViewTreeObserver().addOnGlobalLayoutListener(
-				new ViewTreeObserver.OnGlobalLayoutListener() {
+				layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 					@SuppressWarnings("deprecation")
 					@Override
 					public void onGlobalLayout() {
@@ -164,6 +165,12 @@ public class SearchFragment extends Fragment {
 						}
 					}
 				});
+	}
+
+	@Override
+	public void onDestroyView() {
+		getView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+		super.onDestroyView();
 	}
 
 	@Override
@@ -390,6 +397,10 @@ public class SearchFragment extends Fragment {
 							// Search again if the text changed while this request was running
 							if (etSearch.getText().toString().equalsIgnoreCase(searchKey)) {
 								mAdapter.notifyAdapter(mList, showFromPrefs, fromSearch);
+							} else if (etSearch.getText().length() == 0) {
+								// Emptied meanwhile: the cached lists come back, as in onTextChanged
+								setPosts();
+								mAdapter.notifyAdapter(mList, showFromPrefs, false);
 							} else {
 								apiGetPosts(etSearch.getText().toString(), fromSearch);
 							}
@@ -400,6 +411,9 @@ public class SearchFragment extends Fragment {
 						} else {
 							isSearching = false;
 							GeneralFunctions.showRetrofitError(getView(), false);
+							if (swipeRefreshLayout.isRefreshing()) {
+								swipeRefreshLayout.setRefreshing(false);
+							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
