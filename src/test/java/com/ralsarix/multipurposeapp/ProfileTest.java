@@ -67,6 +67,8 @@ public class ProfileTest extends AppTestBase {
         list.scrollToPosition(10);
         layout(list);
         assertEquals("Morning thoughts", text(list.getLayoutManager().findViewByPosition(10), R.id.tvName));
+        refresh(profile.findViewById(R.id.swipe_refresh));
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
 
         profile.findViewById(R.id.swPhone).performClick();
         waitFor(() -> user("user1").get("phonePrivate").getAsBoolean());
@@ -103,6 +105,19 @@ public class ProfileTest extends AppTestBase {
         waitFor(() -> text(edit, R.id.tvPhone).equals("447700900999"));
         assertEquals("447700900999", user("user1").get("phone").getAsString());
         assertEquals("44", user("user1").get("countryCode").getAsString());
+    }
+
+    @Test
+    public void cameraWithoutStorageStillSavesName() throws Exception {
+        View edit = openEditProfile();
+        ((EditText) edit.findViewById(R.id.tvName)).setText("Alice Moreau");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        edit.findViewById(R.id.ivProfilePic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCaptureImage).performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, null);
+        edit.findViewById(R.id.tvDone).performClick();
+        waitFor(() -> user("user1").get("fullName").getAsString().equals("Alice Moreau"));
+        assertEquals("avatar1.png", user("user1").get("profilePicture").getAsString());
     }
 
     @Test

@@ -329,6 +329,10 @@ public class MyProfileFragment extends Fragment implements
 
         tvPostCount.setText("Published "+userLoginResult.postCount + " Posts");
 
+        // The listeners are off while the switches take the user's flags, so filling in the
+        // profile, also from the fresh copy, does not send updates back to the server.
+        swFacebook.setOnCheckedChangeListener(null);
+        swPhone.setOnCheckedChangeListener(null);
         if (userLoginResult.facebookPrivate)
             swFacebook.setChecked(true);
         else
@@ -338,12 +342,14 @@ public class MyProfileFragment extends Fragment implements
             swPhone.setChecked(true);
         else
             swPhone.setChecked(false);
+        swFacebook.setOnCheckedChangeListener(this);
+        swPhone.setOnCheckedChangeListener(this);
     }
 
 
     private void setPostsAdapter() {
-        // The switch listeners are attached only here, after initUser has set the initial checked
-        // states, so filling in the profile does not send updates back to the server.
+        // The switch listeners are attached after initUser has set the initial checked states, so
+        // filling in the profile does not send updates back to the server.
         swFacebook.setOnCheckedChangeListener(this);
         swPhone.setOnCheckedChangeListener(this);
 
@@ -361,7 +367,9 @@ public class MyProfileFragment extends Fragment implements
                 1,
                 ContextCompat.getDrawable(getActivity(), R.drawable.list_divider));
 
-        rvList.addItemDecoration(divider);
+        // setUser runs again on each user update, so the divider is added only once.
+        if (rvList.getItemDecorationCount() == 0)
+            rvList.addItemDecoration(divider);
     }
 
 
@@ -578,6 +586,8 @@ public class MyProfileFragment extends Fragment implements
     @Override
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
+        if (adView != null)
+            adView.destroy();
         super.onDestroyView();
     }
 }

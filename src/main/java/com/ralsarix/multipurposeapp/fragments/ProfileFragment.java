@@ -66,6 +66,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import retrofit2.Call;
@@ -141,8 +142,7 @@ public class ProfileFragment extends SocialLoginFragment implements View.OnClick
         // read below depend on it running first.
         init();
         setListener();
-        getPermissions(Manifest.permission.CAMERA);
-        getPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        getPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // No facebookId means the account is not linked yet, so only the link prompt is shown.
         // tvChange appears only for linked accounts.
         if (mUserData.facebookId == null) {
@@ -194,6 +194,8 @@ public class ProfileFragment extends SocialLoginFragment implements View.OnClick
                     // straight into EXTRA_OUTPUT. picturePath is the only record of where the
                     // photo went, since the result intent for code 2 is not read.
                     f = GeneralFunctions.setUpImageFile(Constants.LOCAL_STORAGE_BASE_PATH_FOR_USER_PHOTOS);
+                    if (f == null)
+                        throw new IOException("image file not created");
                     picturePath = f.getAbsolutePath();
                     // A content URI from the app's ".provider" FileProvider authority lets the
                     // camera app write into this app's file.
@@ -201,9 +203,9 @@ public class ProfileFragment extends SocialLoginFragment implements View.OnClick
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    // On failure the camera still opens, but picturePath is null, so the crop step
-                    // gets no path.
-                    picturePath = null;
+                    // On failure the camera still opens, but picturePath is empty, so the crop step
+                    // gets no path and Done sees no new photo.
+                    picturePath = "";
                 }
                 startActivityForResult(takePictureIntent, 2);
                 break;
@@ -396,14 +398,17 @@ public class ProfileFragment extends SocialLoginFragment implements View.OnClick
                             // Get the cursor
                             Cursor cursor = getActivity().getContentResolver().
                                     query(selectedImage, filePathColumn, null, null, null);
-                            cursor.moveToFirst();
+                            try {
+                                cursor.moveToFirst();
 
-                            // Get the column index of MediaStore.Images.Media.DATA
-                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            // Gets the String value in the column
-                            picturePath = cursor.getString(columnIndex);
-                            // Close the cursor;
-                            cursor.close();
+                                // Get the column index of MediaStore.Images.Media.DATA
+                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                // Gets the String value in the column
+                                picturePath = cursor.getString(columnIndex);
+                            } finally {
+                                // Close the cursor, also when reading it throws;
+                                cursor.close();
+                            }
                             isGalleryImage = true;
                         }
 
@@ -477,20 +482,25 @@ public class ProfileFragment extends SocialLoginFragment implements View.OnClick
     /**
      * get Permission For profile image capture
      */
-    private void getPermissions(String permission) {
+    private void getPermissions(String... permissions) {
 
         // Asks only when the permission is missing and no rationale is due. If the user already
-        // declined once, no new request is made here.
-        if (ContextCompat.checkSelfPermission(activity,
-                permission)
-                != PackageManager.PERMISSION_GRANTED) {
+        // declined once, no new request is made here. The missing ones go in one request: a
+        // second request made while one is pending is dropped.
+        ArrayList<String> missing = new ArrayList<>();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(activity,
+                    permission)
+                    != PackageManager.PERMISSION_GRANTED) {
 
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity
-                    , permission)) {
-                ActivityCompat.requestPermissions(activity, new String[]{
-                        permission}, 100);
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(activity
+                        , permission)) {
+                    missing.add(permission);
+                }
             }
         }
+        if (!missing.isEmpty())
+            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), 100);
     }
 
     @Override
@@ -571,6 +581,7 @@ public class ProfileFragment extends SocialLoginFragment implements View.OnClick
             @Override
             public void onFailure(Call<ListUserResult> call, Throwable t) {
                 t.printStackTrace();
+                GeneralFunctions.showRetrofitError(activity, false);
             }
         });
     }
@@ -598,6 +609,7 @@ public class ProfileFragment extends SocialLoginFragment implements View.OnClick
             @Override
             public void onFailure(Call<ListUserResult> call, Throwable t) {
                 t.printStackTrace();
+                GeneralFunctions.showRetrofitError(activity, false);
             }
         });
     }
