@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.BackendServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +60,9 @@ public class PhoneChangeTest extends AppTestBase {
         String code = server.lastCode("447700900999");
         done(code.equals("1234") ? "4321" : "1234");
         assertEquals("The code you entered is incorrect", field().getError().toString());
+        field().setError(null);
+        done("999999999999");
+        assertEquals("The code you entered is incorrect", field().getError().toString());
         assertEquals("15555550101", phoneOf("user1"));
 
         done(code);
@@ -83,6 +88,21 @@ public class PhoneChangeTest extends AppTestBase {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertEquals("15555550101", phoneOf("user1"));
         assertTrue(shown() instanceof UpdatePhoneConfirmationFragment);
+    }
+
+    @Test
+    public void zeroRefusedWhenCodeWasNotSent() {
+        int port = server.port();
+        server.stop();
+        field().setText("7700900999");
+        shown().getView().findViewById(R.id.tvDone).performClick();
+        settle();
+        assertTrue(shown() instanceof UpdatePhoneConfirmationFragment);
+        server = BackendServer.start(port);
+        done("0");
+        settle();
+        assertEquals("15555550101", phoneOf("user1"));
+        assertEquals("The code you entered is incorrect", field().getError().toString());
     }
 
     /** Types the number on the first screen and waits for the code to be sent. */

@@ -39,7 +39,7 @@ import retrofit2.Response;
 
 public class UpdatePhoneConfirmationFragment extends Fragment implements View.OnClickListener
 {
-    int verificationCode;
+    Integer verificationCode;
     private Toolbar toolbar;
     private TextView tvDone, tvTitle, tvText;
     private AppCompatActivity activity;
@@ -163,7 +163,8 @@ public class UpdatePhoneConfirmationFragment extends Fragment implements View.On
             case R.id.tvDone:
                 GeneralFunctions.hideKeyboard(activity);
                 String enteredCode = etMobileNumber.getText().toString().trim();
-                if (enteredCode.isEmpty() || verificationCode != Integer.parseInt(enteredCode))
+                if (enteredCode.isEmpty() || verificationCode == null || !enteredCode.matches("\\d{1,18}")
+                        || verificationCode != Long.parseLong(enteredCode))
                 {
                     etMobileNumber.setError(getString(R.string.msg_incorrect_code));
                     break;
