@@ -1,5 +1,6 @@
 package com.ralsarix.multipurposeapp;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
@@ -40,10 +41,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,6 +127,9 @@ public class SignInTest extends AppTestBase {
         MainActivity main = login();
         accountKit(main, "1", "5555550177");
         waitFor(() -> shown(main) instanceof LoginFragment);
+        Intent ask = shadowOf(main).getNextStartedActivity();
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                Arrays.asList(ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
         click(main, R.id.llLetsGo);
         assertEquals("Please enter your full name", ((EditText) view(main, R.id.etFullName)).getError().toString());
         type(main, R.id.etFullName, "Dana Fox");
@@ -148,6 +155,15 @@ public class SignInTest extends AppTestBase {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         crop(main, true);
+        click(main, R.id.rlImage);
+        sheetClick(R.id.tvCaptureImage);
+        assertTrue(snack(main.getWindow().getDecorView(), "Something went wrong. Please try again."));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        click(main, R.id.rlImage);
+        sheetClick(R.id.tvCaptureImage);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         click(main, R.id.llLetsGo);
         waitFor(main::isFinishing);
@@ -155,6 +171,9 @@ public class SignInTest extends AppTestBase {
         assertEquals("Dana Fox", user.get("fullName").getAsString());
         assertEquals("Female", user.get("gender").getAsString());
         assertTrue(user.get("profilePicture").getAsString().endsWith("image.jpg"));
+        try (InputStream in = new URL(server.baseUrl() + "files/" + user.get("profilePicture").getAsString()).openStream()) {
+            assertTrue(in.readAllBytes().length > 0);
+        }
         assertEquals(user.get("objectId").getAsString(), ApplicationGlobal.mUserId);
     }
 

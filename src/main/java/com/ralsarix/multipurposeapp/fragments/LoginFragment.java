@@ -1,6 +1,7 @@
 package com.ralsarix.multipurposeapp.fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -39,7 +40,7 @@ import com.bumptech.glide.Glide;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
-import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import retrofit2.Call;
@@ -49,7 +50,7 @@ import retrofit2.Response;
 public class LoginFragment extends SocialLoginFragment implements View.OnClickListener, GetSampledImage.SampledImageAsyncResp, OnPickImageListener {
 
     private UserLoginResult mData;
-    private String code, phone, picturePath;
+    private String code, phone, picturePath, pickedPath;
     private boolean isFb = false;
 
     private ImageView ivPic;
@@ -111,26 +112,31 @@ public class LoginFragment extends SocialLoginFragment implements View.OnClickLi
         } else {
             mData = getArguments().getParcelable("code");
         }
-        getPermissions(Manifest.permission.CAMERA);
-        getPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        getPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /**
      * A permission is requested only when it is missing and no rationale is due. When a rationale
-     * is due, nothing is requested here. Both requests share code 100.
+     * is due, nothing is requested here. The missing ones go in one request with code 100: a
+     * second request made while one is pending is dropped.
      */
-    private void getPermissions(String permission) {
-        if (ContextCompat.checkSelfPermission(getActivity(),
-                permission) != PackageManager.PERMISSION_GRANTED) {
+    private void getPermissions(String... permissions) {
+        ArrayList<String> missing = new ArrayList<>();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(getActivity(),
+                    permission) != PackageManager.PERMISSION_GRANTED) {
 
-            // Request only when no explanation needs to be shown
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
-                    permission)) {
-                ActivityCompat.requestPermissions(getActivity(),
-                        new String[]{permission},
-                        100);
+                // Request only when no explanation needs to be shown
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
+                        permission)) {
+                    missing.add(permission);
+                }
             }
         }
+        if (!missing.isEmpty())
+            ActivityCompat.requestPermissions(getActivity(),
+                    missing.toArray(new String[0]),
+                    100);
     }
 
     @Override
@@ -178,18 +184,19 @@ public class LoginFragment extends SocialLoginFragment implements View.OnClickLi
                 // Create the File where the photo should go
 
                 try {
-                    // picturePath is set before the camera starts, because the camera result
+                    // pickedPath is set before the camera starts, because the camera result
                     // carries no path. Request 2 then crops the file at this path. If the file
-                    // can't be made, picturePath becomes null and the camera still launches
-                    // without EXTRA_OUTPUT.
+                    // can't be made (setUpImageFile throws or returns null), the camera is not
+                    // launched.
                     File f = GeneralFunctions.setUpImageFile(Constants.LOCAL_STORAGE_BASE_PATH_FOR_USER_PHOTOS);
-                    picturePath = f.getAbsolutePath();
+                    pickedPath = f.getAbsolutePath();
                     // The authority must match the FileProvider declared as packageName +
                     // ".provider". Otherwise getUriForFile throws.
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", f));
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
-                    picturePath = null;
+                    GeneralFunctions.showSnack(getView(), getString(R.string.msg_retrofit_error), false, true);
+                    return;
                 }
 
                 LoginFragment.this.startActivityForResult(takePictureIntent, 2);
@@ -295,37 +302,37 @@ public class LoginFragment extends SocialLoginFragment implements View.OnClickLi
      * output file.
      */
     private void startCropIntent(boolean isGal) {
-        startActivityForResult(new Intent(getActivity(), PhotoCropActivity.class).putExtra("bitmap", picturePath).putExtra("isGal", isGal), 3);
+        startActivityForResult(new Intent(getActivity(), PhotoCropActivity.class).putExtra("bitmap", pickedPath).putExtra("isGal", isGal), 3);
     }
 
     /**
      * Request codes: 1 is the gallery, 2 is the camera and 3 is the crop result. Both picks go
-     * through PhotoCropActivity. Request 3 replaces picturePath with the cropped file path from
-     * the "result" extra.
+     * through PhotoCropActivity, and only when they return RESULT_OK. Only request 3 replaces
+     * picturePath, with the cropped file path from the "result" extra.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            if (requestCode == 1 || requestCode == 2) {
-                // A picked or captured photo replaces any Facebook image, so after login the file
-                // is uploaded rather than downloaded first.
-                isFb = false;
+            if ((requestCode == 1 || requestCode == 2) && resultCode == Activity.RESULT_OK) {
                 boolean isGalleryImage=false;
                 if (requestCode == 1) {
                     // The gallery Uri is turned into a file path through the DATA column, because
-                    // the crop screen takes a path string. Any failure here, such as null data on
-                    // a cancelled pick, is caught by the outer catch.
+                    // the crop screen takes a path string. Any failure here, such as an empty
+                    // cursor, is caught by the outer catch.
                     Uri selectedImage = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
                     Cursor cursor = getActivity().getContentResolver().query(
                             selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
+                    try {
+                        cursor.moveToFirst();
 
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        pickedPath = cursor.getString(columnIndex);
+                    } finally {
+                        cursor.close();
+                    }
                     isGalleryImage=true;
                 }
 
@@ -333,6 +340,9 @@ public class LoginFragment extends SocialLoginFragment implements View.OnClickLi
             }
             if (requestCode == 3) {
                 picturePath = data.getStringExtra("result");
+                // A picked or captured photo replaces any Facebook image, so after login the file
+                // is uploaded rather than downloaded first.
+                isFb = false;
                 Glide.with(getActivity()).load(new File(picturePath)).asBitmap().centerCrop().into(GeneralFunctions.getCircular(getActivity(), ivPic));
             }
         } catch (Exception e) {
