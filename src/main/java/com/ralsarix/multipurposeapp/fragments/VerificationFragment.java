@@ -46,6 +46,7 @@ public class VerificationFragment extends Fragment implements View.OnClickListen
     private String FORMAT = "%02d:%02d";
 
     private UserLoginResult mData;
+    private CountDownTimer timer;
 
     public static VerificationFragment newInstance(UserLoginResult data)
     {
@@ -179,6 +180,7 @@ public class VerificationFragment extends Fragment implements View.OnClickListen
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        GeneralFunctions.showRetrofitError(getView(), true);
                     }
                 }
 
@@ -237,9 +239,19 @@ public class VerificationFragment extends Fragment implements View.OnClickListen
         return handled;
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        if (timer != null)
+            timer.cancel();
+    }
+
     private void startTimer()
     {
-        new CountDownTimer(1000 * 60 * 2, 1000)
+        if (timer != null)
+            timer.cancel();
+        timer = new CountDownTimer(1000 * 60 * 2, 1000)
         {
             public void onTick(long millisUntilFinished)
             {

@@ -182,6 +182,7 @@ public class WelcomeFragment extends SocialLoginFragment implements View.OnClick
             String toastMessage;
             if (loginResult.getError() != null) {
                 toastMessage = loginResult.getError().getErrorType().getMessage();
+                GeneralFunctions.showSnack(getView(), toastMessage, false, true);
             } else if (loginResult.wasCancelled()) {
                 return;
             } else {
@@ -329,6 +330,7 @@ public class WelcomeFragment extends SocialLoginFragment implements View.OnClick
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        GeneralFunctions.showRetrofitError(getView(), true);
                     }
                 }
 
