@@ -40,6 +40,7 @@ import com.bumptech.glide.Glide;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -189,11 +190,13 @@ public class LoginFragment extends SocialLoginFragment implements View.OnClickLi
                     // can't be made (setUpImageFile throws or returns null), the camera is not
                     // launched.
                     File f = GeneralFunctions.setUpImageFile(Constants.LOCAL_STORAGE_BASE_PATH_FOR_USER_PHOTOS);
+                    if (f == null)
+                        throw new IOException("image file not created");
                     pickedPath = f.getAbsolutePath();
                     // The authority must match the FileProvider declared as packageName +
                     // ".provider". Otherwise getUriForFile throws.
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", f));
-                } catch (Exception e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                     GeneralFunctions.showSnack(getView(), getString(R.string.msg_retrofit_error), false, true);
                     return;
