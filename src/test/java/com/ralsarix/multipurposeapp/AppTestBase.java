@@ -43,6 +43,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,5 +191,15 @@ public abstract class AppTestBase {
         refresh(swipe);
         settle();
         return swipe.isRefreshing();
+    }
+
+    /** Pulls once offline and once with the backend answering 404: the spinner stops both times. */
+    protected void assertNoSpinnerOfflineOrOnAnError(SwipeRefreshLayout swipe) {
+        Runnable online = goOffline();
+        assertFalse(spinsAfterPull(swipe));
+        online.run();
+        RestClient.setBaseUrl(server.baseUrl() + "gone/"); // the backend answers 404
+        assertFalse(spinsAfterPull(swipe));
+        RestClient.setBaseUrl(server.baseUrl());
     }
 }

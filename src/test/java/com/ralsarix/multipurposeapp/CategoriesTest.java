@@ -26,7 +26,6 @@ import de.greenrobot.event.EventBus;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CategoriesTest extends AppTestBase {
@@ -121,15 +120,6 @@ public class CategoriesTest extends AppTestBase {
         RecyclerView posts = home.getSupportFragmentManager().findFragmentById(R.id.rlContainer).getView().findViewById(R.id.rvList);
         waitFor(() -> posts.getAdapter().getItemCount() == 6);
         assertNoSpinnerOfflineOrOnAnError((SwipeRefreshLayout) posts.getParent());
-    }
-
-    private void assertNoSpinnerOfflineOrOnAnError(SwipeRefreshLayout swipe) {
-        Runnable online = goOffline();
-        assertFalse(spinsAfterPull(swipe));
-        online.run();
-        RestClient.setBaseUrl(server.baseUrl() + "gone/"); // the backend answers 404
-        assertFalse(spinsAfterPull(swipe));
-        RestClient.setBaseUrl(server.baseUrl());
     }
 
     @Test

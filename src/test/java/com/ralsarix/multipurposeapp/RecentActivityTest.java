@@ -95,6 +95,14 @@ public class RecentActivityTest extends AppTestBase {
         assertEquals("Something went wrong. Please try again.", messageOnRecentTab(() -> server.stop()));
     }
 
+    @Test
+    public void pullOfflineOrOnAnErrorStopsTheSpinner() throws Exception {
+        HomeActivity home = recentTabOfUser1();
+        RecyclerView list = home.findViewById(R.id.rvList);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        assertNoSpinnerOfflineOrOnAnError(home.findViewById(R.id.swipe_refresh));
+    }
+
     /** user1's home screen, signed in, on the Recent tab. */
     private HomeActivity recentTabOfUser1() throws Exception {
         signIn("user1");

@@ -230,6 +230,9 @@ public class RecentActivityFragment extends Fragment implements LoadMoreListener
                             mAdapter.notifyAdapter(mList);
                         } else {
                             GeneralFunctions.showRetrofitError(getView(), false);
+                            if (swipeRefreshLayout.isRefreshing()) {
+                                swipeRefreshLayout.setRefreshing(false);
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -250,6 +253,9 @@ public class RecentActivityFragment extends Fragment implements LoadMoreListener
             GeneralFunctions.showNetworkError(getView(), false);
             // Offline, nothing is requested, and the list already held is redrawn.
             mAdapter.notifyAdapter(mList);
+            if (swipeRefreshLayout.isRefreshing()) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
         }
     }
 
