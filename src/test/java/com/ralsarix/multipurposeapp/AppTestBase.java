@@ -22,6 +22,7 @@ import com.ralsarix.multipurposeapp.utils.ApplicationGlobal;
 import com.ralsarix.multipurposeapp.utils.Constants;
 import com.ralsarix.multipurposeapp.utils.Prefs;
 import com.ralsarix.multipurposeapp.webservices.api.RestClient;
+import com.ralsarix.multipurposeapp.webservices.pojos.PostsResult;
 import com.ralsarix.multipurposeapp.webservices.pojos.UserLoginResult;
 
 import org.junit.After;
@@ -37,9 +38,11 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import backend.BackendServer;
 
@@ -201,5 +204,15 @@ public abstract class AppTestBase {
         RestClient.setBaseUrl(server.baseUrl() + "gone/"); // the backend answers 404
         assertFalse(spinsAfterPull(swipe));
         RestClient.setBaseUrl(server.baseUrl());
+    }
+
+    /** Leaves the Latest posts in the app's store as a visit before left them, changed, and stops the backend. */
+    protected void keepLatestThenStopBackend(Consumer<List<PostsResult>> change) throws Exception {
+        HashMap<String, String> query = new HashMap<>();
+        query.put("type", "latest");
+        List<PostsResult> posts = RestClient.getRestClient().apiGetPosts(query).execute().body().result;
+        change.accept(posts);
+        Prefs.with(RuntimeEnvironment.getApplication()).save("latest", posts);
+        server.stop();
     }
 }

@@ -233,6 +233,16 @@ public class PostDetailTest extends AppTestBase {
     }
 
     @Test
+    public void pictureOfANewsPostWithOnlyAThumbnailOpensNothing() throws Exception {
+        keepLatestThenStopBackend(posts -> posts.get(1).media = null);
+        PostDetailActivity detail = open(1);
+        assertEquals(View.GONE, detail.findViewById(R.id.ivFullScreen).getVisibility());
+        page(detail).findViewById(R.id.ivFeedPic).performClick();
+        settle();
+        assertNull(detail.getSupportFragmentManager().findFragmentByTag(""));
+    }
+
+    @Test
     public void playVideoAndYouTube() {
         PostDetailActivity detail = open(2);
         page(detail).findViewById(R.id.ivFeedPic).performClick();

@@ -1,8 +1,11 @@
 package com.ralsarix.multipurposeapp;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -26,6 +29,7 @@ import com.ralsarix.multipurposeapp.webservices.pojos.appConfigData.pojoAppConfi
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -34,6 +38,7 @@ import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -242,6 +247,59 @@ public class PostListTest extends AppTestBase {
         home.resume();
         waitFor(() -> latest.getAdapter().getItemCount() == 21);
         assertEquals("Small steps every day", title(latest, 13));
+        // the ad row, rebound after each change, holds one ad
+        assertEquals(1, ((ViewGroup) row(latest, 10)).getChildCount());
+    }
+
+    @Test
+    public void postWithoutAUserShowsNoAuthorInARecycledRow() throws Exception {
+        keepLatestThenStopBackend(posts -> posts.get(8).user = null);
+        RecyclerView latest = tab(launchHome(), 0);
+        assertEquals("Alice Martin", ((TextView) row(latest, 0).findViewById(R.id.userName)).getText().toString());
+        // the failing refresh redraws the list; its rows go back to be reused
+        SwipeRefreshLayout swipe = pull(latest);
+        waitFor(() -> !swipe.isRefreshing());
+        assertEquals("", ((TextView) row(latest, 8).findViewById(R.id.userName)).getText().toString());
+    }
+
+    @Test
+    public void offlineATapWhileTheListChangesOpensNothingAndItsEndWaits() {
+        HomeActivity home = launchHome();
+        RecyclerView latest = tab(home, 0);
+        waitFor(() -> latest.getAdapter().getItemCount() == 11);
+        View first = row(latest, 0);
+        // offline, the refresh redraws the list at once; the tap comes before its next layout
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        pull(latest);
+        first.performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(View.VISIBLE, row(latest, 10).findViewById(R.id.pbLoadMore).getVisibility());
+    }
+
+    @Test
+    public void postComposedAfterAnOfflineStartShowsInLatest() throws Exception {
+        signIn("user1");
+        NetworkInfo online = connectivity().getActiveNetworkInfo();
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        HomeActivity home = launchHome();
+        RecyclerView latest = tab(home, 0);
+        assertEquals(1, latest.getAdapter().getItemCount());
+        shadowOf(connectivity()).setActiveNetworkInfo(online);
+
+        home.findViewById(R.id.tabAdd).performClick();
+        settle();
+        ((TextView) home.findViewById(R.id.etStatus)).setText("Picnic tomorrow at noon");
+        home.findViewById(R.id.tvNext).performClick();
+        waitFor(() -> Prefs.with(home).getCategories("categories_list") != null);
+        home.findViewById(R.id.tvCategory).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(2);
+        home.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> latest.getAdapter().getItemCount() > 1);
+        assertEquals("Picnic", title(latest, 0));
+    }
+
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     @Test

@@ -154,8 +154,10 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         Glide.with(activity).load(Uri.parse(data.user.profilePicture.url)).asBitmap().placeholder(R.color.placeholder_bg).into(GeneralFunctions.getRounded(activity, dataHolder.userImage));
                     else
                         dataHolder.userImage.setImageResource(R.color.placeholder_bg);
-                } else
+                } else {
+                    dataHolder.userName.setText("");
                     dataHolder.userImage.setImageResource(R.color.placeholder_bg);
+                }
 
 
                 if (!SettingsFile.SHOW_SMALLCELLS) {
@@ -388,8 +390,9 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 String adREq = "admobNative";
                 if (SettingsFile.SHOW_SMALLCELLS)
                     adREq = "admobBannerSmall";
-                // A new ad view is added on every bind, so a recycled ad holder gains another
-                // child each time it is rebound.
+                // A recycled ad holder drops the ad view of its previous bind before the new one
+                // is added.
+                loadAddViewHolder.rlAdLayout.removeAllViews();
                 loadAddViewHolder.rlAdLayout.addView(GeneralFunctions.getAdView(activity, adREq));
 
                 // Each ad-row bind also creates and starts loading a fresh interstitial, replacing
@@ -724,8 +727,10 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public void onClick(View v) {
 
             FragmentTransaction transaction;
-            // The clicked post is looked up by current adapter position, which is the footer or
-            // NO_POSITION when the row is not one of the posts.
+            // The clicked post is looked up by current adapter position, which is NO_POSITION
+            // while the list is being changed; such a tap is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             final PostsResult item = mList.get(getAdapterPosition());
 
             switch (v.getId()) {

@@ -212,6 +212,9 @@ public class PostsDetailAdapter extends RecyclerView.Adapter{
 
         @Override
         public void onClick(View v) {
+            // A tap while the pager is being changed has no position and is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             final PostsResult data = postsResults.get(getAdapterPosition());
             switch (postsResults.get(getAdapterPosition()).type){
                 case "youtube":
@@ -229,8 +232,10 @@ public class PostsDetailAdapter extends RecyclerView.Adapter{
 
                 case "news":
                 case "image":
-                    // News and image both open the full-screen view of media.url; text posts do
-                    // nothing on a click.
+                    // News and image both open the full-screen view of media.url; text posts and
+                    // a news post with only a thumbnail do nothing on a click.
+                    if (data.media == null)
+                        break;
                     FullScreenDialog fullScreenDialog = FullScreenDialog.newInstance(data.media.url, false);
                     fullScreenDialog.show(activity.getSupportFragmentManager(), "");
                     break;

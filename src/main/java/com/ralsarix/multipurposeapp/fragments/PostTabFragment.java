@@ -105,7 +105,7 @@ public class PostTabFragment extends Fragment implements LoadMoreListener {
         // Cached posts for this tab type appear immediately, before the network reply.
         mList = mPrefs.getPosts(type);
         if (mList == null)
-            mAdapter.notifyAdapter(new ArrayList<PostsResult>());
+            mAdapter.notifyAdapter(mList = new ArrayList<>());
         else
             mAdapter.notifyAdapter(mList);
         // The subscribed tab needs a logged-in user id. Without one it shows an empty list and
@@ -193,6 +193,8 @@ public class PostTabFragment extends Fragment implements LoadMoreListener {
             data.put("userId", ApplicationGlobal.mUserId);
             data.put("type", type);
             data.put("publishedAt", publishedAt);
+            // The reply is read against this request's cursor, not one a refresh set meanwhile.
+            final String cursor = publishedAt;
             if (SettingsFile.CATEGORY_ID != null) {
                 data.put("categoryId", SettingsFile.CATEGORY_ID);
             }
@@ -205,7 +207,7 @@ public class PostTabFragment extends Fragment implements LoadMoreListener {
                         if (response.isSuccessful() && response.body() != null) {
                             // A first-page reply starts a new list, which drops the cached and
                             // older entries.
-                            if (publishedAt.isEmpty())
+                            if (cursor.isEmpty())
                                 mList = new ArrayList<>();
                             if (swipeRefreshLayout.isRefreshing())
                                 swipeRefreshLayout.setRefreshing(false);
@@ -221,7 +223,7 @@ public class PostTabFragment extends Fragment implements LoadMoreListener {
                             mAdapter.notifyAdapter(mList);
                             // Only a first-page reply is cached here. Later pages are written by
                             // onPause.
-                            if (publishedAt.isEmpty())
+                            if (cursor.isEmpty())
                                 mPrefs.save(type, mList);
                         } else {
                             mAdapter.notifyAdapter(mList);
@@ -268,7 +270,9 @@ public class PostTabFragment extends Fragment implements LoadMoreListener {
 
     @Override
     public void onLoadMore() {
-        if (mList != null && mList.size() > 0) {
+        // The footer's bind calls this during a layout, where the offline branch's redraw would
+        // throw, so no page is asked for offline.
+        if (mList != null && mList.size() > 0 && GeneralFunctions.isOnline(getActivity())) {
             // The cursor for the next page is the ISO publishedAt of the list's last item.
             publishedAt = mList.get(mList.size() - 1).publishedAt.iso;
             apiGetPosts();
