@@ -100,6 +100,7 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
     private CallbackManager callbackManager;
     private FacebookLogin facebookLogin;
     private InterstitialAd mInterstitialAd;
+    private boolean adHidden;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,14 +130,14 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
     public void onPause() {
         super.onPause();
         // Hides the banner while the activity is in the background. onResume shows it again only
-        // when ads are enabled.
+        // when ads are enabled and no failed banner hid it.
         rlAddLayout.setVisibility(View.GONE);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (MainActivity.SHOW_ADS) rlAddLayout.setVisibility(View.VISIBLE);
+        if (MainActivity.SHOW_ADS && !adHidden) rlAddLayout.setVisibility(View.VISIBLE);
     }
 
 
@@ -191,6 +192,7 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
                         // banner succeeds, no interstitial is ever created.
                         loadInterstitial();
                     } else {
+                        adHidden = true;
                         rlAddLayout.setVisibility(View.GONE);
                     }
                 }
@@ -393,6 +395,8 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
             data.put("appVersion", "1.0");
             data.put("timeZone", GeneralFunctions.getTimezone());
             data.put("postId", postData.objectId);
+            // The reply applies to this post, even when the pager has moved on meanwhile.
+            final PostsResult post = postData;
 
             if (SettingsFile.CATEGORY_ID != null) {
                 data.put("categoryId", SettingsFile.CATEGORY_ID);
@@ -403,13 +407,13 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
                 @Override
                 public void onResponse(Call<PojoAddActivity> call, Response<PojoAddActivity> response) {
                     if (response.isSuccessful() && response.body() != null) {
-                        postData.myFavourite = true;
+                        post.myFavourite = true;
                         // value decides whether the favourites counter goes up. The only caller in
                         // this class passes true.
-                        if (value) postData.favourites++;
-                        PostAdapter.addREmoveFavFromPrefs(activity, true, postData);
-                        ivFav.setImageResource(R.drawable.ic_heart_fill);
-                        EventBus.getDefault().post(new CommonEvent(postData));
+                        if (value) post.favourites++;
+                        PostAdapter.addREmoveFavFromPrefs(activity, true, post);
+                        if (post == postData) ivFav.setImageResource(R.drawable.ic_heart_fill);
+                        EventBus.getDefault().post(new CommonEvent(post));
                     } else {
                         GeneralFunctions.showRetrofitError(activity, false);
                     }
@@ -431,6 +435,7 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
             HashMap<String, String> data = new HashMap<>();
             data.put("userId", ApplicationGlobal.mUserId);
             data.put("postId", postData.objectId);
+            final PostsResult post = postData;
             if (SettingsFile.CATEGORY_ID != null) {
                 data.put("categoryId", SettingsFile.CATEGORY_ID);
             }
@@ -440,13 +445,13 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
                 @Override
                 public void onResponse(Call<PojoAddActivity> call, Response<PojoAddActivity> response) {
                     if (response.isSuccessful() && response.body() != null) {
-                        postData.myFavourite = false;
+                        post.myFavourite = false;
                         // Lowers the counter only after the server has confirmed the delete, so
                         // the number on screen matches the server.
-                        postData.favourites--;
-                        PostAdapter.addREmoveFavFromPrefs(activity, false, postData);
-                        ivFav.setImageResource(R.drawable.ic_heart_empty);
-                        EventBus.getDefault().post(new CommonEvent(postData));
+                        post.favourites--;
+                        PostAdapter.addREmoveFavFromPrefs(activity, false, post);
+                        if (post == postData) ivFav.setImageResource(R.drawable.ic_heart_empty);
+                        EventBus.getDefault().post(new CommonEvent(post));
                     } else {
                         GeneralFunctions.showRetrofitError(activity, false);
                     }
@@ -786,6 +791,7 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
                                     startActivity(Intent.createChooser(share, getString(R.string.share_using)));
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    GeneralFunctions.showSnack(ivFav, "Error Occured While Sharing", true, false);
                                 }
                             }
                         });
