@@ -196,6 +196,18 @@ public abstract class AppTestBase {
         return swipe.isRefreshing();
     }
 
+    /** Shows the list's end offline, where it waits for the network, then pulls to refresh back online so it asks again. */
+    public static void showEndOfflineThenPull(RecyclerView list) {
+        Runnable online = goOffline();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        layout(list);
+        online.run();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        swipe.setRefreshing(true);
+        refresh(swipe);
+        waitFor(() -> !swipe.isRefreshing());
+    }
+
     /** Pulls once offline and once with the backend answering 404: the spinner stops both times. */
     protected void assertNoSpinnerOfflineOrOnAnError(SwipeRefreshLayout swipe) {
         Runnable online = goOffline();

@@ -140,6 +140,7 @@ public class CategoriesTest extends AppTestBase {
         CategoriesPostsFragment news = (CategoriesPostsFragment) home.getSupportFragmentManager().findFragmentById(R.id.rlContainer);
         RecyclerView posts = news.getView().findViewById(R.id.rvList);
         waitFor(() -> posts.getAdapter().getItemCount() == 11);
+        showEndOfflineThenPull(posts);
         posts.scrollToPosition(10);
         layout(posts);
         waitFor(() -> posts.getAdapter().getItemCount() == 22); // 10 posts, the ad row, 10 posts, the footer

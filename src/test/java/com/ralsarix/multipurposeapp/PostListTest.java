@@ -1,11 +1,8 @@
 package com.ralsarix.multipurposeapp;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -16,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ralsarix.multipurposeapp.activities.HomeActivity;
 import com.ralsarix.multipurposeapp.activities.MainActivity;
@@ -25,14 +21,13 @@ import com.ralsarix.multipurposeapp.fragments.PostFragment;
 import com.ralsarix.multipurposeapp.utils.Constants;
 import com.ralsarix.multipurposeapp.utils.Prefs;
 import com.ralsarix.multipurposeapp.webservices.api.RestClient;
+import com.ralsarix.multipurposeapp.webservices.pojos.PostsResult;
 import com.ralsarix.multipurposeapp.webservices.pojos.appConfigData.pojoAppConfigResult;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 
@@ -90,6 +85,28 @@ public class PostListTest extends AppTestBase {
         assertEquals("Yellow door", title(latest, 0));
         TextView snack = home.getWindow().getDecorView().findViewById(R.id.snackbar_text);
         assertEquals(home.getString(R.string.msg_retrofit_error), snack.getText().toString());
+    }
+
+    @Test
+    public void pullOfflineOrOnAnErrorStopsTheSpinner() {
+        RecyclerView latest = tab(launchHome(), 0);
+        waitFor(() -> latest.getAdapter().getItemCount() == 11);
+        assertNoSpinnerOfflineOrOnAnError((SwipeRefreshLayout) latest.getParent());
+    }
+
+    @Test
+    public void aKeptListEndingInItsAdRowAsksForThePageAfterItsLastPost() throws Exception {
+        // a last page that came back empty leaves the ad row it was given at the end, as kept on pause
+        keepLatestThenStopBackend(posts -> {
+            PostsResult ad = new PostsResult();
+            ad.viewType = 4;
+            posts.add(ad);
+        });
+        RecyclerView latest = tab(launchHome(), 0);
+        latest.scrollToPosition(11);
+        layout(latest);
+        settle();
+        assertEquals(View.VISIBLE, row(latest, 11).findViewById(R.id.pbLoadMore).getVisibility());
     }
 
     @Test
@@ -269,7 +286,7 @@ public class PostListTest extends AppTestBase {
         waitFor(() -> latest.getAdapter().getItemCount() == 11);
         View first = row(latest, 0);
         // offline, the refresh redraws the list at once; the tap comes before its next layout
-        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        goOffline();
         pull(latest);
         first.performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
@@ -279,12 +296,11 @@ public class PostListTest extends AppTestBase {
     @Test
     public void postComposedAfterAnOfflineStartShowsInLatest() throws Exception {
         signIn("user1");
-        NetworkInfo online = connectivity().getActiveNetworkInfo();
-        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        Runnable online = goOffline();
         HomeActivity home = launchHome();
         RecyclerView latest = tab(home, 0);
         assertEquals(1, latest.getAdapter().getItemCount());
-        shadowOf(connectivity()).setActiveNetworkInfo(online);
+        online.run();
 
         home.findViewById(R.id.tabAdd).performClick();
         settle();
@@ -298,18 +314,10 @@ public class PostListTest extends AppTestBase {
         assertEquals("Picnic", title(latest, 0));
     }
 
-    private static ConnectivityManager connectivity() {
-        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-    }
-
     @Test
-    public void aDateWithoutMillisecondsShowsNoAge() {
-        // the backend's own row: rows() gives copies
-        for (JsonElement post : ((JsonObject) ReflectionHelpers.getField(server, "db")).getAsJsonArray("posts"))
-            if (post.getAsJsonObject().get("objectId").getAsString().equals("post25"))
-                post.getAsJsonObject().addProperty("publishedAt", "2025-03-25T10:00:00Z");
+    public void aDateWithoutMillisecondsShowsNoAge() throws Exception {
+        keepLatestThenStopBackend(posts -> posts.get(0).publishedAt.iso = "2025-03-25T10:00:00Z");
         RecyclerView latest = tab(launchHome(), 0);
-        waitFor(() -> latest.getAdapter().getItemCount() == 11);
         assertEquals("Yellow door", title(latest, 0));
         assertEquals("", text(latest, R.id.tvDate));
     }

@@ -59,6 +59,7 @@ public class ProfileTest extends AppTestBase {
 
         RecyclerView list = profile.findViewById(R.id.rvList);
         waitFor(() -> list.getAdapter().getItemCount() == 11);
+        showEndOfflineThenPull(list);
         list.scrollToPosition(10);
         layout(list);
         waitFor(() -> list.getAdapter().getItemCount() > 11);
@@ -69,6 +70,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("Morning thoughts", text(list.getLayoutManager().findViewByPosition(10), R.id.tvName));
         refresh(profile.findViewById(R.id.swipe_refresh));
         waitFor(() -> list.getAdapter().getItemCount() == 11);
+        assertNoSpinnerOfflineOrOnAnError(profile.findViewById(R.id.swipe_refresh));
 
         profile.findViewById(R.id.swPhone).performClick();
         waitFor(() -> user("user1").get("phonePrivate").getAsBoolean());

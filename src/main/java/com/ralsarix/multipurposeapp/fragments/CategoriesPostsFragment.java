@@ -71,6 +71,7 @@ public class CategoriesPostsFragment extends Fragment implements LoadMoreListene
     private LinearLayout llNoData;
     private RelativeLayout rlAddLayout;
     private AdView adView;
+    private boolean adHidden;
     private InterstitialAd mInterstitialAd;
     private Toolbar toolbar;
 
@@ -123,6 +124,7 @@ public class CategoriesPostsFragment extends Fragment implements LoadMoreListene
         // The Facebook banner is tried first. Its onError handler falls back to AdMob, and when no
         // AdMob banner is set up it hides the ad slot.
         if (MainActivity.SHOW_ADS) {
+            adHidden = false; // a new view gets a new banner
             adView = new AdView(activity, SettingsFile.FACEBOOK_AD_ID_BANNER_SMALL, AdSize.BANNER_HEIGHT_50);
             rlAddLayout.addView(adView);
             AdSettings.addTestDevice("61d396e3b284e36f4b3fe498301823ee");
@@ -136,6 +138,7 @@ public class CategoriesPostsFragment extends Fragment implements LoadMoreListene
                         rlAddLayout.addView(GeneralFunctions.getAdView(activity, "admobBannerSmall"));
                         loadInterstitial();
                     } else {
+                        adHidden = true;
                         rlAddLayout.setVisibility(View.GONE);
                     }
                 }
@@ -154,9 +157,9 @@ public class CategoriesPostsFragment extends Fragment implements LoadMoreListene
     @Override
     public void onResume() {
         super.onResume();
-        if (MainActivity.SHOW_ADS) {
-            // The ad slot is shown again on every resume, including after an earlier Facebook
-            // error hid it.
+        if (MainActivity.SHOW_ADS && !adHidden) {
+            // The ad slot is shown again on every resume, unless a Facebook error with no
+            // fallback hid it.
             rlAddLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -355,12 +358,15 @@ public class CategoriesPostsFragment extends Fragment implements LoadMoreListene
     @Override
     public void onLoadMore() {
         // The cursor comes from the last post's publishedAt. The ad placeholder rows from
-        // specifyViewType have none, so they are passed over.
-        for (int i = mList.size() - 1; i >= 0; i--) {
-            if (mList.get(i).publishedAt != null) {
-                publishedAt = mList.get(i).publishedAt.iso;
-                apiGetPosts();
-                break;
+        // specifyViewType have none, so they are passed over. The footer's bind calls this during
+        // a layout, where the offline branch's redraw would throw, so no page is asked for offline.
+        if (GeneralFunctions.isOnline(getActivity())) {
+            for (int i = mList.size() - 1; i >= 0; i--) {
+                if (mList.get(i).publishedAt != null) {
+                    publishedAt = mList.get(i).publishedAt.iso;
+                    apiGetPosts();
+                    break;
+                }
             }
         }
     }

@@ -78,6 +78,7 @@ public class MyProfileFragment extends Fragment implements
     private List<PostsResult> mList = new ArrayList<>();
     private String publishedAt = "";
     private AdView adView;
+    private boolean adHidden;
     private InterstitialAd mInterstitialAd;
     private RelativeLayout rlAddLayout;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -92,14 +93,14 @@ public class MyProfileFragment extends Fragment implements
     public void onPause() {
         super.onPause();
         // The ad area is hidden while paused and shown again in onResume only when ads are
-        // enabled.
+        // enabled and no failed banner hid it.
         rlAddLayout.setVisibility(View.GONE);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (MainActivity.SHOW_ADS)
+        if (MainActivity.SHOW_ADS && !adHidden)
             rlAddLayout.setVisibility(View.VISIBLE);
     }
 
@@ -213,6 +214,7 @@ public class MyProfileFragment extends Fragment implements
 
     private void loadAd() {
         if (MainActivity.SHOW_ADS) {
+            adHidden = false; // a new view gets a new banner
             adView = new AdView(activity, SettingsFile.FACEBOOK_AD_ID_BANNER_SMALL, AdSize.BANNER_HEIGHT_50);
             rlAddLayout.addView(adView);
             AdSettings.addTestDevice("61d396e3b284e36f4b3fe498301823ee");
@@ -229,10 +231,14 @@ public class MyProfileFragment extends Fragment implements
                             rlAddLayout.addView(GeneralFunctions.getAdView(activity, "admobBannerSmall"));
                             // The interstitial is set up only on this fallback path.
                             loadInterstitial();
-                        } else
+                        } else {
+                            adHidden = true;
                             rlAddLayout.setVisibility(View.GONE);
-                    } else
+                        }
+                    } else {
+                        adHidden = true;
                         rlAddLayout.setVisibility(View.GONE);
+                    }
                 }
 
                 @Override
@@ -517,8 +523,11 @@ public class MyProfileFragment extends Fragment implements
                                 mAdapter.setHasMorePosts(true);
 
                             mAdapter.notifyAdapter(mList);
-                        } else
+                        } else {
+                            if (swipeRefreshLayout.isRefreshing())
+                                swipeRefreshLayout.setRefreshing(false);
                             GeneralFunctions.showRetrofitError(getView(), false);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -536,6 +545,8 @@ public class MyProfileFragment extends Fragment implements
             });
         } else {
             mAdapter.notifyAdapter(mList);
+            if (swipeRefreshLayout.isRefreshing())
+                swipeRefreshLayout.setRefreshing(false);
             GeneralFunctions.showNetworkError(getView(), false);
         }
     }
@@ -543,13 +554,19 @@ public class MyProfileFragment extends Fragment implements
 
     @Override
     public void onLoadMore() {
-        // With an empty list there is no cursor to page from, so nothing is requested.
-        if (mList.size() > 0) {
-            // The cursor is the publish time of the last list entry, so that entry must carry a
-            // publishedAt value; an ad placeholder row added by specifyViewType is built without
-            // one.
-            publishedAt = mList.get(mList.size() - 1).publishedAt.iso;
-            apiGetPosts();
+        // With no post in the list there is no cursor to page from, so nothing is requested.
+        // The cursor is the publish time of the last post; an ad placeholder row added by
+        // specifyViewType is built without one, so it is passed over. The footer's bind calls
+        // this during a layout, where the offline branch's redraw would throw, so no page is
+        // asked for offline.
+        if (GeneralFunctions.isOnline(getActivity())) {
+            for (int i = mList.size() - 1; i >= 0; i--) {
+                if (mList.get(i).publishedAt != null) {
+                    publishedAt = mList.get(i).publishedAt.iso;
+                    apiGetPosts();
+                    break;
+                }
+            }
         }
     }
 

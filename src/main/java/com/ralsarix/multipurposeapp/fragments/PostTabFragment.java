@@ -227,6 +227,8 @@ public class PostTabFragment extends Fragment implements LoadMoreListener {
                                 mPrefs.save(type, mList);
                         } else {
                             mAdapter.notifyAdapter(mList);
+                            if (swipeRefreshLayout.isRefreshing())
+                                swipeRefreshLayout.setRefreshing(false);
                             GeneralFunctions.showRetrofitError(getView(), false);
                         }
                     } catch (Exception e) {
@@ -248,6 +250,8 @@ public class PostTabFragment extends Fragment implements LoadMoreListener {
             mProgressDialog.dismiss();
             mAdapter.setLoadMoreListener(this);
             mAdapter.notifyAdapter(mList);
+            if (swipeRefreshLayout.isRefreshing())
+                swipeRefreshLayout.setRefreshing(false);
             GeneralFunctions.showNetworkError(getView(), false);
         }
     }
@@ -272,10 +276,16 @@ public class PostTabFragment extends Fragment implements LoadMoreListener {
     public void onLoadMore() {
         // The footer's bind calls this during a layout, where the offline branch's redraw would
         // throw, so no page is asked for offline.
-        if (mList != null && mList.size() > 0 && GeneralFunctions.isOnline(getActivity())) {
-            // The cursor for the next page is the ISO publishedAt of the list's last item.
-            publishedAt = mList.get(mList.size() - 1).publishedAt.iso;
-            apiGetPosts();
+        if (mList != null && GeneralFunctions.isOnline(getActivity())) {
+            // The cursor for the next page is the ISO publishedAt of the list's last post. The ad
+            // placeholder rows from specifyViewType have none, so they are passed over.
+            for (int i = mList.size() - 1; i >= 0; i--) {
+                if (mList.get(i).publishedAt != null) {
+                    publishedAt = mList.get(i).publishedAt.iso;
+                    apiGetPosts();
+                    break;
+                }
+            }
         }
     }
 }
