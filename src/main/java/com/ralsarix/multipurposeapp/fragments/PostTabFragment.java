@@ -105,7 +105,7 @@ public class PostTabFragment extends Fragment implements LoadMoreListener {
         // Cached posts for this tab type appear immediately, before the network reply.
         mList = mPrefs.getPosts(type);
         if (mList == null)
-            mAdapter.notifyAdapter(mList = new ArrayList<>());
+            mAdapter.notifyAdapter(new ArrayList<PostsResult>());
         else
             mAdapter.notifyAdapter(mList);
         // The subscribed tab needs a logged-in user id. Without one it shows an empty list and
@@ -139,6 +139,9 @@ public class PostTabFragment extends Fragment implements LoadMoreListener {
     public void onEvent(CommonEvent event) {
         // Newly added posts are inserted at the top only on the "latest" tab.
         if (event.addedInt == 1 && type.equals(getString(R.string.type_latest))) {
+            // A tab that has loaded nothing yet starts its list with the new post.
+            if (mList == null)
+                mList = new ArrayList<>();
             mList.add(0, event.mItem);
             mAdapter.notifyAdapter(mList);
         } else if (!event.deletedPost && event.mItem != null && mList != null) {
@@ -149,7 +152,7 @@ public class PostTabFragment extends Fragment implements LoadMoreListener {
                 }
             }
             mAdapter.notifyAdapter(mList);
-        } else if (!event.deletedPost && event.postId != null && event.postId.length() > 0) {
+        } else if (!event.deletedPost && event.postId != null && event.postId.length() > 0 && mList != null) {
             // Comment counts change on every matching entry, compared case-insensitively.
             for (int i = 0; i < mList.size(); i++) {
                 if (event.postId.equalsIgnoreCase(mList.get(i).objectId)) {
