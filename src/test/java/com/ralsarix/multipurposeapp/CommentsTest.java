@@ -1,11 +1,8 @@
 package com.ralsarix.multipurposeapp;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -18,7 +15,6 @@ import com.ralsarix.multipurposeapp.activities.HomeActivity;
 import com.ralsarix.multipurposeapp.activities.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -107,15 +103,14 @@ public class CommentsTest extends AppTestBase {
     @Test
     public void openedOfflineStopsAFailedPullAndShowsACommentPostedLater() throws Exception {
         signIn("user1");
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        openComments(() -> shadowOf(cm).setActiveNetworkInfo(null));
+        Runnable[] online = new Runnable[1];
+        openComments(() -> online[0] = goOffline());
         SwipeRefreshLayout swipe = comments.findViewById(R.id.swipe_refresh);
         swipe.setRefreshing(true); // a pull shows the spinner, then calls the listener
         refresh(swipe);
         assertFalse(swipe.isRefreshing());
 
-        shadowOf(cm).setActiveNetworkInfo(online);
+        online[0].run();
         ((EditText) comments.findViewById(R.id.etComment)).setText("Nice door");
         comments.findViewById(R.id.ivSendComment).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 1);

@@ -1,9 +1,6 @@
 package com.ralsarix.multipurposeapp;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -16,7 +13,6 @@ import com.ralsarix.multipurposeapp.webservices.pojos.PostsResult;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -87,11 +83,10 @@ public class RecentActivityTest extends AppTestBase {
     @Test
     public void withNoCachedActivityOfflineOrFailingShowsMessage() throws Exception {
         signIn("user1");
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
+        Runnable[] online = new Runnable[1];
         assertEquals("No internet connection. Please check your network and try again.",
-                messageOnRecentTab(() -> shadowOf(cm).setActiveNetworkInfo(null)));
-        shadowOf(cm).setActiveNetworkInfo(online);
+                messageOnRecentTab(() -> online[0] = goOffline()));
+        online[0].run();
         assertEquals("Something went wrong. Please try again.", messageOnRecentTab(() -> server.stop()));
     }
 
