@@ -75,11 +75,11 @@ public class TermsNConditionsFragment extends Fragment {
         activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         // Setting a WebViewClient keeps page navigation inside this WebView.
         webview.setWebViewClient(new WebViewClient());
-        String check=getArguments().getString("tag");
+        String tag=getArguments().getString("tag");
         // The assert is usually disabled on Android, so a missing tag goes on to the switch and
         // throws NullPointerException there.
-        assert check != null;
-        switch (check){
+        assert tag != null;
+        switch (tag){
             case "terms":
                 tvTitle.setText(getString(R.string.terms_conditions));
                 webview.loadUrl(SettingsFile.TERMS_CONDITIONS_URL);
@@ -96,7 +96,7 @@ public class TermsNConditionsFragment extends Fragment {
                 tvTitle.setText("");
                 webview.setWebViewClient(new WebViewClient());
                 // Unknown tags are treated as the URL to open.
-                webview.loadUrl(check);
+                webview.loadUrl(tag);
                 break;
         }
     }

@@ -119,7 +119,7 @@ public class UpdatePhoneFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void returnImage(String path, String imageName)
+    public void returnImage(String path, String username)
     {
     }
 

@@ -211,7 +211,7 @@ public class WelcomeFragment extends SocialLoginFragment implements View.OnClick
     }
 
     @Override
-    public void returnImage(String filePath, String socialID) {
+    public void returnImage(String filePath, String username) {
 
     }
 
@@ -232,10 +232,10 @@ public class WelcomeFragment extends SocialLoginFragment implements View.OnClick
         String countryCode = tm.getSimCountryIso().toUpperCase();
         String[] countryCodes = getResources().getStringArray(R.array.CountryCodes);
         for (String aCountryCode : countryCodes) {
-            String[] g = aCountryCode.split(",");
-            if (g[1].trim().equals(countryCode.trim())) {
-                g[0] = g[0].replace("+", "");
-                tvCountryCode.setCountryForPhoneCode(Integer.parseInt(g[0]));
+            String[] country = aCountryCode.split(",");
+            if (country[1].trim().equals(countryCode.trim())) {
+                country[0] = country[0].replace("+", "");
+                tvCountryCode.setCountryForPhoneCode(Integer.parseInt(country[0]));
                 break;
             }
         }

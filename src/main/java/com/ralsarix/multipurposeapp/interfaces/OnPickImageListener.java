@@ -15,7 +15,7 @@ public interface OnPickImageListener {
     /*this method will called with country code*/
     void setCountryCode(String code);
 
-      /*this method will return file path of the picked image along with image type*/
-    void returnImage(String imageType, String imagePath);
+      /*this method will return file path of the picked image along with the user's name*/
+    void returnImage(String imagePath, String username);
 
 }

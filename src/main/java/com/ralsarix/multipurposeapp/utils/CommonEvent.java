@@ -39,10 +39,8 @@ public class CommonEvent {
     }
 
     //post added or changed
-    public CommonEvent(int addBool, PostsResult mItem) {
-        // The int lands in addedInt, not addBool, so subscribers reading addBool for this event
-        // always see false.
-        this.addedInt = addBool;
+    public CommonEvent(int addedInt, PostsResult mItem) {
+        this.addedInt = addedInt;
         this.mItem = mItem;
     }
 

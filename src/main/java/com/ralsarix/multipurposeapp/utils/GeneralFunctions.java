@@ -288,10 +288,10 @@ public class GeneralFunctions {
         return new BitmapImageViewTarget(iv) {
             @Override
             protected void setResource(Bitmap resource) {
-                RoundedBitmapDrawable circularBitmapDrawable =
+                RoundedBitmapDrawable roundedBitmapDrawable =
                         RoundedBitmapDrawableFactory.create(context.getResources(), resource);
-                circularBitmapDrawable.setCornerRadius(10.0f);
-                iv.setImageDrawable(circularBitmapDrawable);
+                roundedBitmapDrawable.setCornerRadius(10.0f);
+                iv.setImageDrawable(roundedBitmapDrawable);
             }
         };
     }
@@ -476,33 +476,33 @@ public class GeneralFunctions {
      * an empty string on either side gives false. Every part must be an integer or parseInt throws
      * NumberFormatException.
      */
-    public static boolean checkVersionUpdate(String older, String New) {
+    public static boolean checkVersionUpdate(String older, String newer) {
 
         boolean isVersionUpdated = false;
-        if (older.length() == 0 || New.length() == 0) {
+        if (older.length() == 0 || newer.length() == 0) {
             return false;
         }
 
         // split takes a regex, so the dot has to be escaped to split on a literal ".".
-        List<String> newVerList = Arrays.asList(New.split("\\."));
+        List<String> newVerList = Arrays.asList(newer.split("\\."));
         List<String> oldVerList = Arrays.asList(older.split("\\."));
 
         int diff = newVerList.size() - oldVerList.size();
-        List<String> newList = new ArrayList<>();
+        List<String> paddedList = new ArrayList<>();
         if (diff > 0) {
-            newList.addAll(oldVerList);
+            paddedList.addAll(oldVerList);
             // pad the shorter old version with zeros
             for (int i = 0; i < diff; i++) {
-                newList.add("0");
+                paddedList.add("0");
             }
-            isVersionUpdated = examineArray(newList, newVerList, diff);
+            isVersionUpdated = examineArray(paddedList, newVerList, diff);
         } else if (diff < 0) {
-            newList.addAll(newVerList);
+            paddedList.addAll(newVerList);
             // pad the shorter new version with zeros
             for (int i = 0; i < -diff; i++) {
-                newList.add("0");
+                paddedList.add("0");
             }
-            isVersionUpdated = examineArray(oldVerList, newList, diff);
+            isVersionUpdated = examineArray(oldVerList, paddedList, diff);
         } else {
             isVersionUpdated = examineArray(oldVerList, newVerList, diff);
         }

@@ -15,36 +15,36 @@ public class Log {
 	 */
 	static int maxLogSize = 2000;
 
-	public static void i(String horizontalSpace, String msg) {
+	public static void i(String tag, String msg) {
 		if (printLog)
-			divideMsg(horizontalSpace, msg, vINFO);
+			divideMsg(tag, msg, vINFO);
 	}
 
-	public static void d(String horizontalSpace, String msg) {
+	public static void d(String tag, String msg) {
 		if (printLog)
-			divideMsg(horizontalSpace, msg, vDEBUG);
+			divideMsg(tag, msg, vDEBUG);
 	}
 
-	public static void e(String horizontalSpace, String msg) {
+	public static void e(String tag, String msg) {
 		if (printLog)
-			divideMsg(horizontalSpace, msg, vERROR);
+			divideMsg(tag, msg, vERROR);
 	}
 
-	public static void v(String horizontalSpace, String msg) {
+	public static void v(String tag, String msg) {
 		if (printLog)
-			divideMsg(horizontalSpace, msg, vVERBOSE);
+			divideMsg(tag, msg, vVERBOSE);
 	}
 
-	public static void w(String horizontalSpace, String msg) {
+	public static void w(String tag, String msg) {
 		if (printLog)
-			divideMsg(horizontalSpace, msg, vWARN);
+			divideMsg(tag, msg, vWARN);
 	}
 
 	/**
 	 * For example, a 4500-character message prints as pieces 0-2000, 2000-4000 and 4000-4500. Any
 	 * exception is printed instead of rethrown.
 	 */
-	public static void divideMsg(String verticalLine, String message, int value) {
+	public static void divideMsg(String tag, String message, int value) {
 		try {
 			if (message.length() / maxLogSize > 0) {
 				for (int i = 0; i * maxLogSize < message.length(); i++) {
@@ -55,10 +55,10 @@ public class Log {
 					// Clamps the last chunk to the message end so substring stays in range.
 					end = end > message.length() ? message.length() : end;
 
-					printType(verticalLine, message.substring(start, end), value);
+					printType(tag, message.substring(start, end), value);
 				}
 			} else {
-				printType(verticalLine, message, value);
+				printType(tag, message, value);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
