@@ -491,7 +491,7 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
                 break;
 
             case R.id.ivShare:
-                basedOnType(postData.type, new Intent(android.content.Intent.ACTION_SEND));
+                sharePostByType(postData.type, new Intent(android.content.Intent.ACTION_SEND));
                 break;
 
 
@@ -520,7 +520,7 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
                 // pinned intent with no app to handle it would have nowhere to go.
                 if (isPackageExisted("com.whatsapp")) {
                     share.setPackage("com.whatsapp");
-                    basedOnType(postData.type, share);
+                    sharePostByType(postData.type, share);
                 } else {
                     GeneralFunctions.showSnack(findViewById(R.id.mainLL), getString(R.string.whatsApp_not_found), true, false);
                 }
@@ -697,7 +697,7 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
                 data.put("categoryId", SettingsFile.CATEGORY_ID);
             }
 
-            Call<Object> call = RestClient.getRestClient().apiaddFlagtoComment(data);
+            Call<Object> call = RestClient.getRestClient().apiAddFlag(data);
             call.enqueue(new retrofit2.Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
@@ -751,7 +751,7 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
     }
 
 
-    private void basedOnType(String type, final Intent share) {
+    private void sharePostByType(String type, final Intent share) {
         String shareText = "";
         // This footer is added to every text share: a "via" line with the app name and the app
         // link.
@@ -828,7 +828,7 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
     private void shareToFbWall() {
         ShareDialog shareDialog = new ShareDialog(this);
         postData.link = postData.link != null ? postData.link : "";
-        String mySHare = postData.title + getString(R.string.share_via) + getString(R.string.my_app_name) + " " + postData.link;
+        String shareDescription = postData.title + getString(R.string.share_via) + getString(R.string.my_app_name) + " " + postData.link;
 
         if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareLinkContent linkContent;
@@ -836,12 +836,12 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
             // string, so an empty link is still passed as the content URL.
             if (postData.link != null) {
                 linkContent = new ShareLinkContent.Builder()
-                        .setContentDescription(mySHare)
+                        .setContentDescription(shareDescription)
                         .setContentUrl(Uri.parse(postData.link))
                         .build();
             } else {
                 linkContent = new ShareLinkContent.Builder()
-                        .setContentDescription(mySHare)
+                        .setContentDescription(shareDescription)
                         .build();
             }
             shareDialog.show(linkContent);

@@ -253,7 +253,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View v) {
 
-                    addFlagToPost(mContext.getString(R.string.i_don_t_like_this_comment));
+                    addFlagToComment(mContext.getString(R.string.i_don_t_like_this_comment));
                     flagDialog.dismiss();
                 }
             });
@@ -261,7 +261,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             flagLayout.findViewById(R.id.tvScam).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    addFlagToPost(mContext.getString(R.string.this_comment_is_spam_or_a_scam));
+                    addFlagToComment(mContext.getString(R.string.this_comment_is_spam_or_a_scam));
                     flagDialog.dismiss();
                 }
             });
@@ -269,7 +269,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             flagLayout.findViewById(R.id.tvRisk).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    addFlagToPost(mContext.getString(R.string.this_comment_puts_people_at_risk));
+                    addFlagToComment(mContext.getString(R.string.this_comment_puts_people_at_risk));
                     flagDialog.dismiss();
                 }
             });
@@ -277,7 +277,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             flagLayout.findViewById(R.id.tvShould).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    addFlagToPost(mContext.getString(R.string.this_comment_shouldn_t_be_on_this_app));
+                    addFlagToComment(mContext.getString(R.string.this_comment_shouldn_t_be_on_this_app));
                     flagDialog.dismiss();
                 }
             });
@@ -294,7 +294,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             flagDialog.show();
         }
 
-        private void addFlagToPost(String content) {
+        private void addFlagToComment(String content) {
             if (GeneralFunctions.isOnline(mContext)) {
                 HashMap<String, String> data = new HashMap<>();
                 data.put("appVersion", "1.0");
@@ -310,7 +310,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     data.put("categoryId", SettingsFile.CATEGORY_ID);
                 }
 
-                Call<Object> call = RestClient.getRestClient().apiaddFlagtoComment(data);
+                Call<Object> call = RestClient.getRestClient().apiAddFlag(data);
                 call.enqueue(new Callback<Object>() {
                     @Override
                     public void onResponse(Call<Object> call, Response<Object> response) {

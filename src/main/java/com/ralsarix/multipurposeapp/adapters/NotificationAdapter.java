@@ -31,10 +31,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private Context mContext;
     private LoadMoreListener mListener;
 
-    public NotificationAdapter(List<PostsResult> mCommentList) {
+    public NotificationAdapter(List<PostsResult> list) {
         // Copies the caller's items into its own list, so later changes to the passed list do not
         // show until notifyAdapter is called.
-        mList.addAll(mCommentList);
+        mList.addAll(list);
     }
 
     @Override
@@ -124,9 +124,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Replaces the whole list and redraws every row; an empty list leaves no rows.
      */
-    public void notifyAdapter(List<PostsResult> mCommentList){
+    public void notifyAdapter(List<PostsResult> list){
         mList.clear();
-        mList.addAll(mCommentList);
+        mList.addAll(list);
         notifyDataSetChanged();
     }
 

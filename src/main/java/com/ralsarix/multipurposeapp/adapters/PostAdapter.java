@@ -172,11 +172,11 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // THEME_RGB must be a color string Color.parseColor accepts, or binding throws.
                 int color = Color.parseColor(SettingsFile.THEME_RGB);
 
-                Drawable drawLike2 = ContextCompat.getDrawable(activity, R.drawable.ic_favorite2);
-                drawLike2.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+                Drawable unfilledFav = ContextCompat.getDrawable(activity, R.drawable.ic_favorite2);
+                unfilledFav.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 
-                Drawable drawLike = ContextCompat.getDrawable(activity, R.drawable.ic_favorite_filled2);
-                drawLike.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+                Drawable filledFav = ContextCompat.getDrawable(activity, R.drawable.ic_favorite_filled2);
+                filledFav.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 
                 Drawable filledLike = ContextCompat.getDrawable(activity, R.drawable.ic_like_filled2);
                 filledLike.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
@@ -387,13 +387,13 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             case 4:
                 LoadAddViewHolder loadAddViewHolder = (LoadAddViewHolder) holder;
 
-                String adREq = "admobNative";
+                String adType = "admobNative";
                 if (SettingsFile.SHOW_SMALLCELLS)
-                    adREq = "admobBannerSmall";
+                    adType = "admobBannerSmall";
                 // A recycled ad holder drops the ad view of its previous bind before the new one
                 // is added.
                 loadAddViewHolder.rlAdLayout.removeAllViews();
-                loadAddViewHolder.rlAdLayout.addView(GeneralFunctions.getAdView(activity, adREq));
+                loadAddViewHolder.rlAdLayout.addView(GeneralFunctions.getAdView(activity, adType));
 
                 // Each ad-row bind also creates and starts loading a fresh interstitial, replacing
                 // mInterstitialAd.

@@ -52,9 +52,9 @@ public class PostsDetailAdapter extends RecyclerView.Adapter{
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder1, int position) {
-        final PostsResult postData = postsResults.get(holder1.getAdapterPosition());
-        MyViewHolder holder = (MyViewHolder) holder1;
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
+        final PostsResult postData = postsResults.get(viewHolder.getAdapterPosition());
+        MyViewHolder holder = (MyViewHolder) viewHolder;
         if(SettingsFile.SHOW_TITLE) {
             holder.tvName.setText(postData.title);
         }else
@@ -69,7 +69,7 @@ public class PostsDetailAdapter extends RecyclerView.Adapter{
             // others show the plain description.
             if (postData.type.equalsIgnoreCase("news") && postData.link!=null &&
                     Patterns.WEB_URL.matcher(postData.link).matches()) {
-                ClickableSpan termsAndConditions = new ClickableSpan() {
+                ClickableSpan readMoreSpan = new ClickableSpan() {
                     @Override
                     public void onClick(View textView) {
                         // Opens the post's link in TermsNConditionsFragment inside R.id.mainLL
@@ -91,7 +91,7 @@ public class PostsDetailAdapter extends RecyclerView.Adapter{
                 // The read-more text goes two line breaks after the description, and only that
                 // part is made clickable.
                 SpannableString str = new SpannableString(postData.description + "\n\n" + activity.getString(R.string.read_more));
-                str = GeneralFunctions.setSpannableString(str, activity.getString(R.string.read_more), termsAndConditions);
+                str = GeneralFunctions.setSpannableString(str, activity.getString(R.string.read_more), readMoreSpan);
 
                 holder.tvDescription.setText(str);
                 // Without LinkMovementMethod the ClickableSpan would not get taps; the transparent

@@ -39,10 +39,10 @@ public class SearchFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private LoadMoreListener mListener;
     private boolean isSearch;
 
-    public SearchFeedsAdapter(AppCompatActivity activity, List<PostsResult> mCommentList, boolean showFromPrefs) {
+    public SearchFeedsAdapter(AppCompatActivity activity, List<PostsResult> list, boolean showFromPrefs) {
         this.activity = activity;
         // Takes a copy of the given posts; later changes arrive only through notifyAdapter.
-        mList.addAll(mCommentList);
+        mList.addAll(list);
         this.showFromPrefs = showFromPrefs;
     }
 
@@ -246,9 +246,9 @@ public class SearchFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Swaps in new posts and modes, then redraws everything, header and footer included.
      */
-    public void notifyAdapter(List<PostsResult> mCommentList, boolean showFromPrefs, boolean recentSearch){
+    public void notifyAdapter(List<PostsResult> list, boolean showFromPrefs, boolean recentSearch){
         mList.clear();
-        mList.addAll(mCommentList);
+        mList.addAll(list);
         this.showFromPrefs = showFromPrefs;
         this.recentSearch = recentSearch;
         notifyDataSetChanged();

@@ -51,7 +51,7 @@ import retrofit2.Response;
 public class LoginFragment extends SocialLoginFragment implements View.OnClickListener, GetSampledImage.SampledImageAsyncResp, OnPickImageListener {
 
     private UserLoginResult mData;
-    private String code, phone, picturePath, pickedPath;
+    private String countryCode, phone, picturePath, pickedPath;
     private boolean isFb = false;
 
     private ImageView ivPic;
@@ -67,11 +67,11 @@ public class LoginFragment extends SocialLoginFragment implements View.OnClickLi
         return mFragment;
     }
 
-    public static LoginFragment newInstance(String phone, String code) {
+    public static LoginFragment newInstance(String phone, String countryCode) {
         LoginFragment mFragment = new LoginFragment();
         Bundle bundle = new Bundle();
         bundle.putString("phone", phone);
-        bundle.putString("code", code);
+        bundle.putString("code", countryCode);
         mFragment.setArguments(bundle);
         return mFragment;
     }
@@ -109,7 +109,7 @@ public class LoginFragment extends SocialLoginFragment implements View.OnClickLi
         // resolve to "phone" and "code", the keys newInstance writes.
         if (getArguments() == null || getArguments().getParcelable("code") == null) {
             phone = getArguments().getString(getString(R.string.phone).toLowerCase());
-            code = getArguments().getString(getString(R.string.code));
+            countryCode = getArguments().getString(getString(R.string.code));
         } else {
             mData = getArguments().getParcelable("code");
         }
@@ -232,23 +232,21 @@ public class LoginFragment extends SocialLoginFragment implements View.OnClickLi
             GeneralFunctions.showSnack(getView(), getString(R.string.msg_select_gender), false, true);
         } else {
             etFullName.setError(null);
-            // This local map shadows the mData field; "this.mData" below refers to the parcelled
-            // login result.
-            HashMap<String, String> mData = new HashMap<>();
-            mData.put("fullName", etFullName.getText().toString().trim());
-            mData.put("appVersion", "1.0");
-            mData.put("timeZone", GeneralFunctions.getTimezone());
+            HashMap<String, String> data = new HashMap<>();
+            data.put("fullName", etFullName.getText().toString().trim());
+            data.put("appVersion", "1.0");
+            data.put("timeZone", GeneralFunctions.getTimezone());
             // The country code and phone come from the parcelled result when the fragment was made
             // with one, otherwise from the two string arguments.
-            if (this.mData != null) {
-                mData.put("countryCode", this.mData.countryCode);
-                mData.put("phone", this.mData.to);
+            if (mData != null) {
+                data.put("countryCode", mData.countryCode);
+                data.put("phone", mData.to);
             } else {
-                mData.put("countryCode", code);
-                mData.put("phone", phone);
+                data.put("countryCode", countryCode);
+                data.put("phone", phone);
             }
-            mData.put("gender", tvGender.getText().toString());
-            apiLoginWithPhone(mData);
+            data.put("gender", tvGender.getText().toString());
+            apiLoginWithPhone(data);
         }
     }
 

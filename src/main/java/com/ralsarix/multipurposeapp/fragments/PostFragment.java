@@ -42,7 +42,7 @@ import retrofit2.Response;
 public class PostFragment extends BaseTabLayoutFragment {
 
     private AppCompatActivity activity;
-    private AlertDialog builder;
+    private AlertDialog dialog;
 
     public static PostFragment newInstance(String key) {
         PostFragment postFragment = new PostFragment();
@@ -139,10 +139,10 @@ public class PostFragment extends BaseTabLayoutFragment {
         View view = activity.getLayoutInflater().inflate(R.layout.inapp_msg_layout, null, false);
         // Kept in a field so the click listeners below can dismiss this dialog. A later call
         // replaces the reference.
-        builder = new AlertDialog.Builder(activity, R.style.CustomDialogTheme).create();
+        dialog = new AlertDialog.Builder(activity, R.style.CustomDialogTheme).create();
         // Back and outside touches do nothing, so the dialog closes only through its own buttons.
-        builder.setCancelable(false);
-        builder.setView(view);
+        dialog.setCancelable(false);
+        dialog.setView(view);
         TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
         TextView tvMessage = (TextView) view.findViewById(R.id.tvMessage);
         TextView tvDismiss = (TextView) view.findViewById(R.id.tvDismiss);
@@ -198,7 +198,7 @@ public class PostFragment extends BaseTabLayoutFragment {
                             Uri.parse("https://play.google.com/store/apps/details?id=" + items.link)));
                 } else {
                     GeneralFunctions.incrementPushData(items.objectId, "cancelled");
-                    builder.dismiss();
+                    dialog.dismiss();
                 }
             }
         });
@@ -206,7 +206,7 @@ public class PostFragment extends BaseTabLayoutFragment {
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder.dismiss();
+                dialog.dismiss();
                 GeneralFunctions.incrementPushData(items.objectId, "cancelled");
             }
         });
@@ -232,7 +232,7 @@ public class PostFragment extends BaseTabLayoutFragment {
                         fragment.commit();
                         break;
                 }
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
         // "permanent" messages are never recorded, so they stay eligible to be shown on every
@@ -245,7 +245,7 @@ public class PostFragment extends BaseTabLayoutFragment {
         }
         // Every call counts a view, including push messages and repeated "permanent" ones.
         GeneralFunctions.incrementPushData(items.objectId, "views");
-        builder.show();
+        dialog.show();
     }
 
     /**
@@ -304,7 +304,7 @@ public class PostFragment extends BaseTabLayoutFragment {
      */
     private void fetchInAppMessages() {
         // Requests the in-app messages for the "android" platform.
-        Call<InAppMessages> call = RestClient.getRestClient().InAppMessages("android");
+        Call<InAppMessages> call = RestClient.getRestClient().apiGetInAppMessages("android");
         call.enqueue(new Callback<InAppMessages>() {
             @Override
             public void onResponse(Call<InAppMessages> call, Response<InAppMessages> response) {

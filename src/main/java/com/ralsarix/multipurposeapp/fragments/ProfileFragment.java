@@ -357,7 +357,7 @@ public class ProfileFragment extends SocialLoginFragment implements View.OnClick
         // calls write to.
         mUserData = mPrefs.getObject("user_data", UserLoginResult.class);
         if (mUserData != null)
-            setmUserData();
+            showUserData();
 
     }
 
@@ -658,9 +658,8 @@ public class ProfileFragment extends SocialLoginFragment implements View.OnClick
 
             // Removes spaces and plus signs, for example "+91 98765 43210" becomes "919876543210",
             // so the lookup and the update use the same form.
-            String s = number.replace(" ", "").replace("+", "");
-            Call<PojoFetchUserByNumber> call = RestClient.getRestClient().apiFetchUserByPhone(s);
-            String finalNumber = s;
+            String strippedNumber = number.replace(" ", "").replace("+", "");
+            Call<PojoFetchUserByNumber> call = RestClient.getRestClient().apiFetchUserByPhone(strippedNumber);
             call.enqueue(new Callback<PojoFetchUserByNumber>() {
                 @Override
                 public void onResponse(Call<PojoFetchUserByNumber> call, Response<PojoFetchUserByNumber> response) {
@@ -685,7 +684,7 @@ public class ProfileFragment extends SocialLoginFragment implements View.OnClick
                                     });
                                 } else {
 
-                                    apiUpdatePhoneNumber(finalNumber, countryCode);
+                                    apiUpdatePhoneNumber(strippedNumber, countryCode);
                                 }
 
                             } else {
@@ -718,9 +717,9 @@ public class ProfileFragment extends SocialLoginFragment implements View.OnClick
         data.put("appVersion", "1.0");
         data.put("timeZone", GeneralFunctions.getTimezone());
         // Normalising again leaves an already stripped number unchanged.
-        String s = number.replace(" ", "").replace("+", "");
+        String strippedNumber = number.replace(" ", "").replace("+", "");
         data.put("countryCode", countryCode);
-        data.put("phone", s);
+        data.put("phone", strippedNumber);
         Call<PojoGetUpdatedUser> call = RestClient.getRestClient().apiUpdatePhoneNumber(data);
         call.enqueue(new Callback<PojoGetUpdatedUser>() {
             @Override
@@ -837,11 +836,11 @@ public class ProfileFragment extends SocialLoginFragment implements View.OnClick
     public void onEvent(CommonEvent event) {
         if (event.mData != null) {
             mUserData = event.mData;
-            setmUserData();
+            showUserData();
         }
     }
 
-    private void setmUserData() {
+    private void showUserData() {
         tvGender.setText(mUserData.gender);
         tvName.setText(mUserData.fullName);
         // A missing phone shows the link prompt instead.

@@ -59,7 +59,7 @@ public interface ApiInterface {
     Call<PojoAddActivity> updateComment(@Body HashMap<String, String> map);
 
     @POST("functions/addFlag")
-    Call<Object> apiaddFlagtoComment(@Body HashMap<String, String> map);
+    Call<Object> apiAddFlag(@Body HashMap<String, String> map);
 
     @POST("functions/addFavorite")
     Call<PojoAddActivity> apiAddFavorite(@Body HashMap<String, String> map);
@@ -113,7 +113,7 @@ public interface ApiInterface {
 
     @FormUrlEncoded
     @POST("functions/getInAppMessages")
-    Call<InAppMessages> InAppMessages(@Field("deviceType") String deviceType);
+    Call<InAppMessages> apiGetInAppMessages(@Field("deviceType") String deviceType);
 
     @POST("functions/getAppConfig")
     Call<pojoAppConfig> apiGetAppConfig(@Body HashMap<String, String> map);
