@@ -42,12 +42,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Keeps the parent's context for the Glide loads in binding and for the click intent, so
         // no item can be bound or clicked before a holder is created.
         mContext = parent.getContext();
-        RecyclerView.ViewHolder holder = null;
-
-        LayoutInflater mInflater = LayoutInflater.from(parent.getContext());
-        holder = new NotificationViewHolder(mInflater.inflate(R.layout.item_recent_activity, parent, false));
-
-        return holder;
+        return new NotificationViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recent_activity, parent, false));
     }
 
     @Override

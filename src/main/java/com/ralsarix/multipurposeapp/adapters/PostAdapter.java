@@ -459,10 +459,9 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (position == mList.size())
             return 2;
 
-        PostsResult data = mList.get(position);
         // Every other row takes its type from the post itself: 1 is a post cell and 4 an ad cell;
         // 2 is reserved for the footer.
-        return data.viewType;
+        return mList.get(position).viewType;
     }
 
     public void setLoadMoreListener(LoadMoreListener listener) {

@@ -89,8 +89,6 @@ public class AddPostFragment extends Fragment implements View.OnClickListener {
             view.findViewById(R.id.tvTap).setVisibility(View.GONE);
             view.findViewById(R.id.llTap).setVisibility(View.GONE);
         } else {
-            // Unused; the text is read again on the next line.
-            String s = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
             tvCopiedText.setText(clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         }
     }

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -228,8 +227,7 @@ public class PostFragment extends BaseTabLayoutFragment {
                     case "web":
                         // The "web" link is shown inside the app in rlContainer, not in an
                         // external browser.
-                        FragmentTransaction fragment = GeneralFunctions.startFragmentTransaction(getActivity().getSupportFragmentManager(), TermsNConditionsFragment.newInstance(items.link), "", R.id.rlContainer, false, true, 4);
-                        fragment.commit();
+                        GeneralFunctions.startFragmentTransaction(getActivity().getSupportFragmentManager(), TermsNConditionsFragment.newInstance(items.link), "", R.id.rlContainer, false, true, 4).commit();
                         break;
                 }
                 dialog.dismiss();

@@ -261,15 +261,13 @@ public class GeneralFunctions {
                     return null;
                 }
             }
-            File album = dir;
-            imageFile = File.createTempFile(imageFileName, ".jpg", album);
+            imageFile = File.createTempFile(imageFileName, ".jpg", dir);
         }
         return imageFile;
     }
 
     public static String getTimezone() {
-        TimeZone tz = TimeZone.getDefault();
-        return tz.getID();
+        return TimeZone.getDefault().getID();
     }
 
     public static BitmapImageViewTarget getCircular(final Context context, final ImageView iv) {

@@ -11,16 +11,14 @@ public class RetrofitUtils {
      * Wraps a plain string as a text/plain part for multipart uploads.
      */
     public static RequestBody StringtoRequestBody(String string) {
-        RequestBody requestBody = RequestBody.create(
+        return RequestBody.create(
                 MediaType.parse("text/plain"), string);
-        return requestBody;
     }
 
     /**
      * Wraps the file as an image/jpg part; the file content is read when the request is sent.
      */
     public static RequestBody ImagetoRequestBody(File file) {
-        RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpg"),file);
-        return requestBody;
+        return RequestBody.create(MediaType.parse("image/jpg"),file);
     }
 }
