@@ -18,6 +18,7 @@ import com.ralsarix.multipurposeapp.fragments.MyProfileFragment;
 import com.ralsarix.multipurposeapp.fragments.PostFragment;
 import com.ralsarix.multipurposeapp.fragments.RecentActivityFragment;
 import com.ralsarix.multipurposeapp.fragments.SearchFragment;
+import com.ralsarix.multipurposeapp.utils.Constants;
 import com.ralsarix.multipurposeapp.utils.GeneralFunctions;
 import com.ralsarix.multipurposeapp.utils.SettingsFile;
 
@@ -70,7 +71,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         if (v.getId() == R.id.tabAdd) {
             if (GeneralFunctions.checkIfLogin(this)) {
                 getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                GeneralFunctions.startFragmentTransaction(getSupportFragmentManager(), new AddPostFragment(), "", R.id.rlContainer, false, true, 4).commit();
+                GeneralFunctions.startFragmentTransaction(getSupportFragmentManager(), new AddPostFragment(), "", R.id.rlContainer, false, true, Constants.ENTER_FROM_BOTTOM_EXIT_BOTTOM).commit();
             }
         } else {
             // A message opened from a push is shown by the first Latest tab only.

@@ -130,7 +130,7 @@ public class CategoriesFeedAdapter extends RecyclerView.Adapter<CategoriesFeedAd
                 if (GeneralFunctions.checkIfLogin(activity))
                     apiSubscribeCategory(item);
             } else {
-                GeneralFunctions.startFragmentTransaction(activity.getSupportFragmentManager(), CategoriesPostsFragment.newInstance(item.objectId, item.name), "", R.id.rlContainer, true, true, 4).commit();
+                GeneralFunctions.startFragmentTransaction(activity.getSupportFragmentManager(), CategoriesPostsFragment.newInstance(item.objectId, item.name), "", R.id.rlContainer, true, true, Constants.ENTER_FROM_BOTTOM_EXIT_BOTTOM).commit();
             }
         }
     }

@@ -26,6 +26,7 @@ import com.ralsarix.multipurposeapp.fragments.ViewUserInfoFragment;
 import com.ralsarix.multipurposeapp.interfaces.LoadMoreListener;
 import com.ralsarix.multipurposeapp.utils.ApplicationGlobal;
 import com.ralsarix.multipurposeapp.utils.CommonEvent;
+import com.ralsarix.multipurposeapp.utils.Constants;
 import com.ralsarix.multipurposeapp.utils.GeneralFunctions;
 import com.ralsarix.multipurposeapp.utils.LoadAddViewHolder;
 import com.ralsarix.multipurposeapp.utils.LoadMoreViewHolder;
@@ -750,7 +751,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // category list and only when no fixed CATEGORY_ID is set, so a category
                         // view never opens itself again.
                         if (categoriesPostsFragment == null && (SettingsFile.CATEGORY_ID == null || SettingsFile.CATEGORY_ID.length() == 0)) {
-                            transaction = GeneralFunctions.startFragmentTransaction(activity.getSupportFragmentManager(), CategoriesPostsFragment.newInstance(item.category.objectId, item.category.name), "", R.id.rlContainer, true, true, 4);
+                            transaction = GeneralFunctions.startFragmentTransaction(activity.getSupportFragmentManager(), CategoriesPostsFragment.newInstance(item.category.objectId, item.category.name), "", R.id.rlContainer, true, true, Constants.ENTER_FROM_BOTTOM_EXIT_BOTTOM);
                             // State loss is allowed here, unlike the user-profile transaction
                             // below.
                             transaction.commitAllowingStateLoss();
@@ -778,7 +779,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // Set through the constructor flag so a list shown on a profile does not open
                     // another profile.
                     if (!preventUserRepaeat) {
-                        transaction = GeneralFunctions.startFragmentTransaction(activity.getSupportFragmentManager(), ViewUserInfoFragment.newInstance(item.user), "", R.id.rlContainer, true, true, 4);
+                        transaction = GeneralFunctions.startFragmentTransaction(activity.getSupportFragmentManager(), ViewUserInfoFragment.newInstance(item.user), "", R.id.rlContainer, true, true, Constants.ENTER_FROM_BOTTOM_EXIT_BOTTOM);
                         transaction.commit();
                     }
                     break;

@@ -22,6 +22,7 @@ import com.ralsarix.multipurposeapp.activities.PlayerActivity;
 import com.ralsarix.multipurposeapp.activities.VideoPLayerActivity;
 import com.ralsarix.multipurposeapp.dialogs.FullScreenDialog;
 import com.ralsarix.multipurposeapp.fragments.TermsNConditionsFragment;
+import com.ralsarix.multipurposeapp.utils.Constants;
 import com.ralsarix.multipurposeapp.utils.GeneralFunctions;
 import com.ralsarix.multipurposeapp.utils.SettingsFile;
 import com.ralsarix.multipurposeapp.webservices.pojos.PostsResult;
@@ -76,7 +77,7 @@ public class PostsDetailAdapter extends RecyclerView.Adapter{
                         // with no back-stack tag.
                         GeneralFunctions.startFragmentTransaction(activity.getSupportFragmentManager(),
                                 TermsNConditionsFragment.newInstance("link", postData.link), "",
-                                R.id.mainLL, false, true, 4).commit();
+                                R.id.mainLL, false, true, Constants.ENTER_FROM_BOTTOM_EXIT_BOTTOM).commit();
                     }
 
                     @Override

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.ralsarix.multipurposeapp.R;
 import com.ralsarix.multipurposeapp.activities.MainActivity;
+import com.ralsarix.multipurposeapp.utils.Constants;
 import com.ralsarix.multipurposeapp.utils.GeneralFunctions;
 import com.ralsarix.multipurposeapp.utils.Log;
 import com.ralsarix.multipurposeapp.utils.Prefs;
@@ -171,7 +172,7 @@ public class AddPostFragment extends Fragment implements View.OnClickListener {
                     // Opening the confirm screen adds the second back stack entry, which the
                     // listener uses to change the toolbar.
                     GeneralFunctions.startFragmentTransaction(activity.getSupportFragmentManager(), AddPostConfirmFragment.newInstance(etStatus.getText().toString()),
-                            "", R.id.llContainer, false, true, 3).commit();
+                            "", R.id.llContainer, false, true, Constants.ENTER_FROM_RIGHT_EXIT_RIGHT).commit();
                     GeneralFunctions.hideKeyboard(activity);
 
                 }

@@ -30,6 +30,7 @@ import com.ralsarix.multipurposeapp.dialogs.FullScreenDialog;
 import com.ralsarix.multipurposeapp.interfaces.LoadMoreListener;
 import com.ralsarix.multipurposeapp.utils.ApplicationGlobal;
 import com.ralsarix.multipurposeapp.utils.CommonEvent;
+import com.ralsarix.multipurposeapp.utils.Constants;
 import com.ralsarix.multipurposeapp.utils.DividerItemDecoration;
 import com.ralsarix.multipurposeapp.utils.GeneralFunctions;
 import com.ralsarix.multipurposeapp.utils.Log;
@@ -384,7 +385,7 @@ public class MyProfileFragment extends Fragment implements
         switch (v.getId()) {
             case R.id.ivSettings:
                 if (GeneralFunctions.checkIfLogin(activity))
-                    GeneralFunctions.startFragmentTransaction(activity.getSupportFragmentManager(), new SettingsFragment(), "", R.id.rlContainer, true, true, 3).commit();
+                    GeneralFunctions.startFragmentTransaction(activity.getSupportFragmentManager(), new SettingsFragment(), "", R.id.rlContainer, true, true, Constants.ENTER_FROM_RIGHT_EXIT_RIGHT).commit();
                 break;
 
             case R.id.tvLogin:
@@ -395,7 +396,7 @@ public class MyProfileFragment extends Fragment implements
 
             case R.id.ivEditProfile:
                 if (GeneralFunctions.checkIfLogin(activity))
-                    GeneralFunctions.startFragmentTransaction(activity.getSupportFragmentManager(), new ProfileFragment(), "", R.id.rlContainer, true, true, 6).commit();
+                    GeneralFunctions.startFragmentTransaction(activity.getSupportFragmentManager(), new ProfileFragment(), "", R.id.rlContainer, true, true, Constants.ENTER_FROM_LEFT_EXIT_LEFT).commit();
                 break;
 
             case R.id.ivUserimage:

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ralsarix.multipurposeapp.R;
 import com.ralsarix.multipurposeapp.utils.ApplicationGlobal;
+import com.ralsarix.multipurposeapp.utils.Constants;
 import com.ralsarix.multipurposeapp.utils.FragmentData;
 import com.ralsarix.multipurposeapp.utils.GeneralFunctions;
 import com.ralsarix.multipurposeapp.utils.Log;
@@ -227,7 +228,7 @@ public class PostFragment extends BaseTabLayoutFragment {
                     case "web":
                         // The "web" link is shown inside the app in rlContainer, not in an
                         // external browser.
-                        GeneralFunctions.startFragmentTransaction(getActivity().getSupportFragmentManager(), TermsNConditionsFragment.newInstance(items.link), "", R.id.rlContainer, false, true, 4).commit();
+                        GeneralFunctions.startFragmentTransaction(getActivity().getSupportFragmentManager(), TermsNConditionsFragment.newInstance(items.link), "", R.id.rlContainer, false, true, Constants.ENTER_FROM_BOTTOM_EXIT_BOTTOM).commit();
                         break;
                 }
                 dialog.dismiss();

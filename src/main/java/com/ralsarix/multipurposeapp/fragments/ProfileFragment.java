@@ -221,7 +221,7 @@ public class ProfileFragment extends SocialLoginFragment implements View.OnClick
                 if (SettingsFile.SHOW_ACCOUNT_KIT_LOGIN) {
                     phoneLogin();
                 } else {
-                    GeneralFunctions.startFragmentTransaction(getFragmentManager(), new UpdatePhoneFragment(), "profile", R.id.rlContainer, false, true, 3).commit();
+                    GeneralFunctions.startFragmentTransaction(getFragmentManager(), new UpdatePhoneFragment(), "profile", R.id.rlContainer, false, true, Constants.ENTER_FROM_RIGHT_EXIT_RIGHT).commit();
 
                 }
                 break;

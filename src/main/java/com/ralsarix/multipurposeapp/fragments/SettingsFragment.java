@@ -12,6 +12,7 @@ import com.facebook.login.LoginManager;
 import com.ralsarix.multipurposeapp.R;
 import com.ralsarix.multipurposeapp.utils.ApplicationGlobal;
 import com.ralsarix.multipurposeapp.utils.CommonEvent;
+import com.ralsarix.multipurposeapp.utils.Constants;
 import com.ralsarix.multipurposeapp.utils.GeneralFunctions;
 import com.ralsarix.multipurposeapp.utils.Prefs;
 import com.ralsarix.multipurposeapp.utils.SettingsFile;
@@ -46,7 +47,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 getFragmentManager().popBackStack();
                 break;
             case R.id.tvInvite:
-                GeneralFunctions.startFragmentTransaction(getFragmentManager(), new ContactsFragment(), "", R.id.rlContainer, true, true, 3).commit();
+                GeneralFunctions.startFragmentTransaction(getFragmentManager(), new ContactsFragment(), "", R.id.rlContainer, true, true, Constants.ENTER_FROM_RIGHT_EXIT_RIGHT).commit();
                 break;
             case R.id.tvLogout:
                 logout();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.ralsarix.multipurposeapp.R;
 import com.ralsarix.multipurposeapp.interfaces.OnPickImageListener;
+import com.ralsarix.multipurposeapp.utils.Constants;
 import com.ralsarix.multipurposeapp.utils.GeneralFunctions;
 import com.ralsarix.multipurposeapp.utils.SettingsFile;
 import com.hbb20.CountryCodePicker;
@@ -94,7 +95,7 @@ public class UpdatePhoneFragment extends Fragment implements View.OnClickListene
                 } else
                     etMobileNumber.setError(null);
                 GeneralFunctions.hideKeyboard(activity);
-                GeneralFunctions.startFragmentTransaction(getFragmentManager(), UpdatePhoneConfirmationFragment.newInstance(etMobileNumber.getText().toString().trim(), tvCountryCode.getSelectedCountryCode()), "", R.id.rlContainer, false, true, 4).commit();
+                GeneralFunctions.startFragmentTransaction(getFragmentManager(), UpdatePhoneConfirmationFragment.newInstance(etMobileNumber.getText().toString().trim(), tvCountryCode.getSelectedCountryCode()), "", R.id.rlContainer, false, true, Constants.ENTER_FROM_BOTTOM_EXIT_BOTTOM).commit();
                 break;
         }
     }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.ralsarix.multipurposeapp.R;
 import com.ralsarix.multipurposeapp.utils.ApplicationGlobal;
 import com.ralsarix.multipurposeapp.utils.CommonEvent;
+import com.ralsarix.multipurposeapp.utils.Constants;
 import com.ralsarix.multipurposeapp.utils.GeneralFunctions;
 import com.ralsarix.multipurposeapp.utils.Prefs;
 import com.ralsarix.multipurposeapp.utils.SettingsFile;
@@ -139,7 +140,7 @@ public class VerificationFragment extends Fragment implements View.OnClickListen
                 GeneralFunctions.showSnack(getView(), getString(R.string.msg_incorrect_code), false, true);
             } else if (mData.user == null)
             {
-                GeneralFunctions.startFragmentTransaction(getFragmentManager(), LoginFragment.newInstance(mData), "", R.id.flContainer, true, true, 3).commit();
+                GeneralFunctions.startFragmentTransaction(getFragmentManager(), LoginFragment.newInstance(mData), "", R.id.flContainer, true, true, Constants.ENTER_FROM_RIGHT_EXIT_RIGHT).commit();
             } else
             {
                 mPrefs.save("user_data", mData.user);

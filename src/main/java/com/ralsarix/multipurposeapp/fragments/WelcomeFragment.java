@@ -21,6 +21,7 @@ import com.ralsarix.multipurposeapp.R;
 import com.ralsarix.multipurposeapp.interfaces.OnPickImageListener;
 import com.ralsarix.multipurposeapp.utils.ApplicationGlobal;
 import com.ralsarix.multipurposeapp.utils.CommonEvent;
+import com.ralsarix.multipurposeapp.utils.Constants;
 import com.ralsarix.multipurposeapp.utils.GeneralFunctions;
 import com.ralsarix.multipurposeapp.utils.Log;
 import com.ralsarix.multipurposeapp.utils.SettingsFile;
@@ -104,7 +105,7 @@ public class WelcomeFragment extends SocialLoginFragment implements View.OnClick
         ClickableSpan termsAndConditions = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                GeneralFunctions.startFragmentTransaction(getActivity().getSupportFragmentManager(), TermsNConditionsFragment.newInstance("terms"), "", R.id.flContainer, false, true, 4).commit();
+                GeneralFunctions.startFragmentTransaction(getActivity().getSupportFragmentManager(), TermsNConditionsFragment.newInstance("terms"), "", R.id.flContainer, false, true, Constants.ENTER_FROM_BOTTOM_EXIT_BOTTOM).commit();
             }
 
             @Override
@@ -117,7 +118,7 @@ public class WelcomeFragment extends SocialLoginFragment implements View.OnClick
         ClickableSpan privacyPolicy = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                GeneralFunctions.startFragmentTransaction(getActivity().getSupportFragmentManager(), TermsNConditionsFragment.newInstance("privacy"), "", R.id.flContainer, false, true, 4).commit();
+                GeneralFunctions.startFragmentTransaction(getActivity().getSupportFragmentManager(), TermsNConditionsFragment.newInstance("privacy"), "", R.id.flContainer, false, true, Constants.ENTER_FROM_BOTTOM_EXIT_BOTTOM).commit();
             }
 
             @Override
@@ -264,7 +265,7 @@ public class WelcomeFragment extends SocialLoginFragment implements View.OnClick
                                     mData = response.body().result.get(0);
                                 }
                                 if (mData == null) {// if user doesn't exist redirect to fill information
-                                    GeneralFunctions.startFragmentTransaction(getFragmentManager(), LoginFragment.newInstance(finalPhone, countryCode), "", R.id.flContainer, true, true, 3).commit();
+                                    GeneralFunctions.startFragmentTransaction(getFragmentManager(), LoginFragment.newInstance(finalPhone, countryCode), "", R.id.flContainer, true, true, Constants.ENTER_FROM_RIGHT_EXIT_RIGHT).commit();
                                 } else {
                                     mPrefs.save("user_data", mData);
                                     ApplicationGlobal.mUserId = mData.objectId;
@@ -321,7 +322,7 @@ public class WelcomeFragment extends SocialLoginFragment implements View.OnClick
                         if (response.isSuccessful()) {
                             if (response.body().code == 0) {
                                 UserLoginResult result = response.body().result;
-                                GeneralFunctions.startFragmentTransaction(getFragmentManager(), VerificationFragment.newInstance(result), "", R.id.flContainer, true, true, 3).commit();
+                                GeneralFunctions.startFragmentTransaction(getFragmentManager(), VerificationFragment.newInstance(result), "", R.id.flContainer, true, true, Constants.ENTER_FROM_RIGHT_EXIT_RIGHT).commit();
                             } else {
                                 GeneralFunctions.showSnack(getView(), response.body().error, false, true);
                             }

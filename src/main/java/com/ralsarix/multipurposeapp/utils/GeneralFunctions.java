@@ -101,21 +101,21 @@ public class GeneralFunctions {
         switch (anim) {
             case 0:
                 break;
-            case 1:
+            case Constants.NO_ANIMATION:
                 break;
-            case 2:
+            case Constants.ENTER_FROM_RIGHT_EXIT_FADE:
                 fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.fadeout, R.anim.fadein, R.anim.slide_out_right);
                 break;
-            case 3:
+            case Constants.ENTER_FROM_RIGHT_EXIT_RIGHT:
                 fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
                 break;
-            case 4:
+            case Constants.ENTER_FROM_BOTTOM_EXIT_BOTTOM:
                 fragmentTransaction.setCustomAnimations(R.anim.bottom_up, 0, 0, R.anim.bottom_down);
                 break;
-            case 5:
+            case Constants.ENTER_FROM_LEFT_EXIT_RIGHT:
                 fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_in_left, R.anim.slide_out_right);
                 break;
-            case 6:
+            case Constants.ENTER_FROM_LEFT_EXIT_LEFT:
                 fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_in_left, R.anim.slide_out_left);
                 break;
             default:
