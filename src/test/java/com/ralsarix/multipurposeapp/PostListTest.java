@@ -99,7 +99,7 @@ public class PostListTest extends AppTestBase {
         // a last page that came back empty leaves the ad row it was given at the end, as kept on pause
         keepLatestThenStopBackend(posts -> {
             PostsResult ad = new PostsResult();
-            ad.viewType = 4;
+            ad.viewType = Constants.TYPE_LOAD_AD;
             posts.add(ad);
         });
         RecyclerView latest = tab(launchHome(), 0);

@@ -32,6 +32,7 @@ import com.ralsarix.multipurposeapp.dialogs.FullScreenDialog;
 import com.ralsarix.multipurposeapp.interfaces.FacebookLoginListener;
 import com.ralsarix.multipurposeapp.utils.ApplicationGlobal;
 import com.ralsarix.multipurposeapp.utils.CommonEvent;
+import com.ralsarix.multipurposeapp.utils.Constants;
 import com.ralsarix.multipurposeapp.utils.FacebookLogin;
 import com.ralsarix.multipurposeapp.utils.GeneralFunctions;
 import com.ralsarix.multipurposeapp.utils.Log;
@@ -236,7 +237,7 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
             postData = postsList.get(getIntent().getIntExtra("pos", 0));
             // The lists' ad rows (viewType 4) hold no post, so the pager shows the posts alone.
             for (int i = postsList.size() - 1; i >= 0; i--)
-                if (postsList.get(i).viewType == 4)
+                if (postsList.get(i).viewType == Constants.TYPE_LOAD_AD)
                     postsList.remove(i);
         } else if (getIntent().hasExtra("post_details")) {
             postData = getIntent().getParcelableExtra("post_details");

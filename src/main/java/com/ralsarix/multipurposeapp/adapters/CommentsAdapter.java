@@ -16,6 +16,7 @@ import com.ralsarix.multipurposeapp.R;
 import com.ralsarix.multipurposeapp.interfaces.LoadMoreListener;
 import com.ralsarix.multipurposeapp.utils.ApplicationGlobal;
 import com.ralsarix.multipurposeapp.utils.CommonEvent;
+import com.ralsarix.multipurposeapp.utils.Constants;
 import com.ralsarix.multipurposeapp.utils.GeneralFunctions;
 import com.ralsarix.multipurposeapp.utils.LoadMoreViewHolder;
 import com.ralsarix.multipurposeapp.utils.Prefs;
@@ -60,10 +61,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // create a new view
         switch (viewType) {
-            case 1:
+            case Constants.TYPE_DATA:
                 holder = new CommentViewHolder(mInflater.inflate(R.layout.item_post_comments, parent, false));
                 break;
-            case 2:
+            case Constants.TYPE_LOAD_MORE:
                 holder = new LoadMoreViewHolder(mInflater.inflate(R.layout.item_load_more, parent, false));
                 break;
         }
@@ -74,7 +75,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int pos) {
         switch (getItemViewType(pos)) {
-            case 1:
+            case Constants.TYPE_DATA:
                 // When hasMorePosts is true, row 0 is the load-more header, so adapter positions
                 // are one ahead of list indexes; subtracting 1 maps row 1 to mList index 0.
                 int position = holder.getAdapterPosition();
@@ -96,7 +97,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 dataHolder.tvComment.setText(data.content);
                 dataHolder.tvCommentTime.setText(GeneralFunctions.convertDateFormat(data.createdAt));
                 break;
-            case 2:
+            case Constants.TYPE_LOAD_MORE:
                 final LoadMoreViewHolder loadMoreViewHolder = (LoadMoreViewHolder) holder;
 
                 loadMoreViewHolder.tvNoMoreData.setText(mContext.getString(R.string.load_previous_comments));
@@ -133,7 +134,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public int getItemViewType(int position) {
         // View type 2 is the "load previous comments" header and exists only at position 0 while
         // hasMorePosts is true; every other row is type 1, a comment.
-        return position == 0 && hasMorePosts ? 2 : 1;
+        return position == 0 && hasMorePosts ? Constants.TYPE_LOAD_MORE : Constants.TYPE_DATA;
     }
 
     /**

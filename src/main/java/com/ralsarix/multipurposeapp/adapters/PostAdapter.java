@@ -109,7 +109,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         RecyclerView.ViewHolder holder = null;
 
         switch (viewType) {
-            case 1:
+            case Constants.TYPE_DATA:
                 if (SettingsFile.SHOW_SMALLCELLS) {
                     holder = new PostViewHolder((mInflater.inflate(R.layout.item_post_small_cells, parent, false)));
 
@@ -118,11 +118,11 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 break;
 
-            case 2:
+            case Constants.TYPE_LOAD_MORE:
                 holder = new LoadMoreViewHolder((mInflater.inflate(R.layout.item_load_more, parent, false)));
                 break;
 
-            case 4:
+            case Constants.TYPE_LOAD_AD:
                 holder = new LoadAddViewHolder((mInflater.inflate(R.layout.native_ad_res, parent, false)));
                 break;
         }
@@ -137,7 +137,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
         switch (viewType) {
-            case 1:
+            case Constants.TYPE_DATA:
                 final PostsResult data = mList.get(position);
 
 
@@ -351,7 +351,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 }
                 break;
-            case 2:
+            case Constants.TYPE_LOAD_MORE:
                 LoadMoreViewHolder loadMoreViewHolder = (LoadMoreViewHolder) holder;
 
                 loadMoreViewHolder.tvNoMoreData.setTextColor(Color.parseColor(SettingsFile.PULL_TO_REFRESH_RGB));
@@ -385,7 +385,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
                 break;
 
-            case 4:
+            case Constants.TYPE_LOAD_AD:
                 LoadAddViewHolder loadAddViewHolder = (LoadAddViewHolder) holder;
 
                 String adType = "admobNative";
@@ -458,7 +458,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // The footer position has no backing post, so it must be answered before mList.get, which
         // would throw at index size().
         if (position == mList.size())
-            return 2;
+            return Constants.TYPE_LOAD_MORE;
 
         // Every other row takes its type from the post itself: 1 is a post cell and 4 an ad cell;
         // 2 is reserved for the footer.

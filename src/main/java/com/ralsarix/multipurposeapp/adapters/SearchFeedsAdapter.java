@@ -16,6 +16,7 @@ import com.ralsarix.multipurposeapp.R;
 import com.ralsarix.multipurposeapp.activities.HomeActivity;
 import com.ralsarix.multipurposeapp.activities.PostDetailActivity;
 import com.ralsarix.multipurposeapp.interfaces.LoadMoreListener;
+import com.ralsarix.multipurposeapp.utils.Constants;
 import com.ralsarix.multipurposeapp.utils.GeneralFunctions;
 import com.ralsarix.multipurposeapp.utils.LoadMoreViewHolder;
 import com.ralsarix.multipurposeapp.utils.Prefs;
@@ -51,15 +52,15 @@ public class SearchFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         RecyclerView.ViewHolder holder = null;
         LayoutInflater mInflater = LayoutInflater.from(activity);
         switch (viewType){
-            case 1:
+            case Constants.TYPE_DATA:
                 holder = new SearchViewHolder(mInflater.inflate(R.layout.item_post_small_cells, parent, false));
                 break;
 
-            case 2:
+            case Constants.TYPE_LOAD_MORE:
                holder =  new LoadMoreViewHolder(mInflater.inflate(R.layout.item_load_more, parent, false));
                 break;
 
-            case 3:
+            case Constants.TYPE_HEADER:
                 holder = new HeaderViewHolder(mInflater.inflate(R.layout.layout_tab, parent, false));
                 break;
         }
@@ -70,7 +71,7 @@ public class SearchFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (getItemViewType(position)){
-            case 1:
+            case Constants.TYPE_DATA:
                 final SearchViewHolder searchViewHolder = (SearchViewHolder) holder;
                 // Outside search mode the header is row 0, so row n shows list item n-1.
                 if(!isSearch)
@@ -90,7 +91,7 @@ public class SearchFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 break;
 
-            case 2:
+            case Constants.TYPE_LOAD_MORE:
                 LoadMoreViewHolder loadMoreViewHolder = (LoadMoreViewHolder) holder;
                 loadMoreViewHolder.tvNoMoreData.setTextColor(Color.parseColor(SettingsFile.PULL_TO_REFRESH_RGB));
                 if(mListener!=null) {
@@ -110,7 +111,7 @@ public class SearchFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 break;
 
-            case 3:
+            case Constants.TYPE_HEADER:
                 HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
                 if(showFromPrefs) {
                     headerViewHolder.tvText.setText(R.string.recent_search);
@@ -140,18 +141,18 @@ public class SearchFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // In search mode the footer sits at index size and every other row is a post.
         if(isSearch) {
             if (position == mList.size())
-                position = 2;
+                position = Constants.TYPE_LOAD_MORE;
             else if (position == mList.size() + 1)
-                position = 1;
+                position = Constants.TYPE_DATA;
             else
-                position = 1;
+                position = Constants.TYPE_DATA;
         }else {
             if (position == 0)
-                position = 3;
+                position = Constants.TYPE_HEADER;
             else if (position == mList.size() + 1)
-                position = 2;
+                position = Constants.TYPE_LOAD_MORE;
             else
-                position = 1;
+                position = Constants.TYPE_DATA;
         }
         return position;
     }

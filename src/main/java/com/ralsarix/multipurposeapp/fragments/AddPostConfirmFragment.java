@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.ralsarix.multipurposeapp.R;
 import com.ralsarix.multipurposeapp.utils.ApplicationGlobal;
 import com.ralsarix.multipurposeapp.utils.CommonEvent;
+import com.ralsarix.multipurposeapp.utils.Constants;
 import com.ralsarix.multipurposeapp.utils.GeneralFunctions;
 import com.ralsarix.multipurposeapp.utils.Prefs;
 import com.ralsarix.multipurposeapp.utils.SettingsFile;
@@ -199,7 +200,7 @@ public class AddPostConfirmFragment extends Fragment implements View.OnClickList
                 if (response.isSuccessful() && response.body() != null) {
                     // The returned post gets view type 1 and the saved user before it is
                     // broadcast, so listeners can show it without reloading.
-                    response.body().result.viewType = 1;
+                    response.body().result.viewType = Constants.TYPE_DATA;
                     response.body().result.user = mPrefs.getObject("user_data", UserLoginResult.class);
                     GeneralFunctions.showSnack(getView(), "Post Added Successfully", true, false);
                     EventBus.getDefault().post(new CommonEvent(1, response.body().result));

@@ -25,6 +25,7 @@ import com.ralsarix.multipurposeapp.adapters.PostAdapter;
 import com.ralsarix.multipurposeapp.interfaces.LoadMoreListener;
 import com.ralsarix.multipurposeapp.utils.ApplicationGlobal;
 import com.ralsarix.multipurposeapp.utils.CommonEvent;
+import com.ralsarix.multipurposeapp.utils.Constants;
 import com.ralsarix.multipurposeapp.utils.DividerItemDecoration;
 import com.ralsarix.multipurposeapp.utils.GeneralFunctions;
 import com.ralsarix.multipurposeapp.utils.Log;
@@ -274,7 +275,7 @@ public class CategoriesPostsFragment extends Fragment implements LoadMoreListene
     private void specifyViewType() {
         if (MainActivity.SHOW_ADS && mList.size() > 0 && GeneralFunctions.getBannerDetails(getActivity(), "admobBannerSmall") != null && GeneralFunctions.getBannerDetails(getActivity(), "admobBannerSmall").length() > 0) {
             PostsResult tempPost = new PostsResult();
-            tempPost.viewType = 4;
+            tempPost.viewType = Constants.TYPE_LOAD_AD;
             mList.add(tempPost);
         }
     }

@@ -481,7 +481,7 @@ public class MyProfileFragment extends Fragment implements
             String bannerDetails = GeneralFunctions.getBannerDetails(getActivity(), "admobBannerSmall");
             if (bannerDetails != null && bannerDetails.length() > 0) {
                 PostsResult tempPost = new PostsResult();
-                tempPost.viewType = 4;
+                tempPost.viewType = Constants.TYPE_LOAD_AD;
                 mList.add(tempPost);
             }
         }

@@ -3,6 +3,8 @@ package com.ralsarix.multipurposeapp.webservices.pojos;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.ralsarix.multipurposeapp.utils.Constants;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,7 +37,7 @@ public class PostsResult implements Parcelable
     /**
      * Defaults to 1 and status to an empty string whenever nothing else assigns them.
      */
-    public int viewType=1;
+    public int viewType=Constants.TYPE_DATA;
     public String status="";
 
     public PostsResult(){
