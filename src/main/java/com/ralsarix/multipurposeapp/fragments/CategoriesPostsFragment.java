@@ -212,7 +212,7 @@ public class CategoriesPostsFragment extends Fragment implements LoadMoreListene
         // Starts out true so the adapter offers loading more before the first response arrives.
         mAdapter.setHasMorePosts(true);
         rvList.setAdapter(mAdapter);
-        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), 1, ContextCompat.getDrawable(getActivity(), R.drawable.list_divider));
+        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, ContextCompat.getDrawable(getActivity(), R.drawable.list_divider));
         rvList.addItemDecoration(divider);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -309,7 +309,7 @@ public class CategoriesPostsFragment extends Fragment implements LoadMoreListene
                             // Each page is assumed to hold at most 10 posts. A page of fewer than
                             // 10 means the end, so load-more is turned off. For example, 7 results
                             // turn it off, while exactly 10 keep it on even when nothing is left.
-                            if (response.body().result.size() < 10) {
+                            if (response.body().result.size() < Constants.PAGE_LIMIT) {
                                 mAdapter.setHasMorePosts(false);
                             } else {
                                 mAdapter.setHasMorePosts(true);

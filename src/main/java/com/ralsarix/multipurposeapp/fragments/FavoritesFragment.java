@@ -62,7 +62,7 @@ public class FavoritesFragment extends Fragment {
         rvList.setLayoutManager(new LinearLayoutManager(activity));
         mAdapter = new PostAdapter(activity, new ArrayList<PostsResult>(), "fav");
         rvList.setAdapter(mAdapter);
-        rvList.addItemDecoration(new DividerItemDecoration(activity, 1, ContextCompat.getDrawable(activity, R.drawable.list_divider)));
+        rvList.addItemDecoration(new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL, ContextCompat.getDrawable(activity, R.drawable.list_divider)));
         setFavorites();
     }
 

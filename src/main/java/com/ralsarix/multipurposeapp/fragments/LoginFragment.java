@@ -137,7 +137,7 @@ public class LoginFragment extends SocialLoginFragment implements View.OnClickLi
         if (!missing.isEmpty())
             ActivityCompat.requestPermissions(getActivity(),
                     missing.toArray(new String[0]),
-                    100);
+                    Constants.CAMERA_PERMISSION);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class LoginFragment extends SocialLoginFragment implements View.OnClickLi
         switch (requestCode) {
             // The grant result is not acted on; a denied permission surfaces only when the camera
             // or gallery is used.
-            case 100: {
+            case Constants.CAMERA_PERMISSION: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -174,7 +174,7 @@ public class LoginFragment extends SocialLoginFragment implements View.OnClickLi
                 Intent i = new Intent(Intent.ACTION_PICK,
                         android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-                LoginFragment.this.startActivityForResult(i, 1);
+                LoginFragment.this.startActivityForResult(i, Constants.GALLERY_REQUEST);
             }
         });
         view.findViewById(R.id.tvCaptureImage).setOnClickListener(new View.OnClickListener() {
@@ -202,7 +202,7 @@ public class LoginFragment extends SocialLoginFragment implements View.OnClickLi
                     return;
                 }
 
-                LoginFragment.this.startActivityForResult(takePictureIntent, 2);
+                LoginFragment.this.startActivityForResult(takePictureIntent, Constants.CAMERA_REQUEST);
             }
         });
         view.findViewById(R.id.tvCancel).setOnClickListener(this);
@@ -303,7 +303,7 @@ public class LoginFragment extends SocialLoginFragment implements View.OnClickLi
      * output file.
      */
     private void startCropIntent(boolean isGal) {
-        startActivityForResult(new Intent(getActivity(), PhotoCropActivity.class).putExtra("bitmap", pickedPath).putExtra("isGal", isGal), 3);
+        startActivityForResult(new Intent(getActivity(), PhotoCropActivity.class).putExtra("bitmap", pickedPath).putExtra("isGal", isGal), Constants.CROP_REQUEST);
     }
 
     /**
@@ -315,9 +315,9 @@ public class LoginFragment extends SocialLoginFragment implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            if ((requestCode == 1 || requestCode == 2) && resultCode == Activity.RESULT_OK) {
+            if ((requestCode == Constants.GALLERY_REQUEST || requestCode == Constants.CAMERA_REQUEST) && resultCode == Activity.RESULT_OK) {
                 boolean isGalleryImage=false;
-                if (requestCode == 1) {
+                if (requestCode == Constants.GALLERY_REQUEST) {
                     // The gallery Uri is turned into a file path through the DATA column, because
                     // the crop screen takes a path string. Any failure here, such as an empty
                     // cursor, is caught by the outer catch.
@@ -339,7 +339,7 @@ public class LoginFragment extends SocialLoginFragment implements View.OnClickLi
 
                 startCropIntent(isGalleryImage);
             }
-            if (requestCode == 3) {
+            if (requestCode == Constants.CROP_REQUEST) {
                 picturePath = data.getStringExtra("result");
                 // A picked or captured photo replaces any Facebook image, so after login the file
                 // is uploaded rather than downloaded first.
@@ -432,7 +432,7 @@ public class LoginFragment extends SocialLoginFragment implements View.OnClickLi
                             // Code 0 is success; any other code shows the server's error text. The
                             // user is saved and objectId set before the upload, which runs under
                             // this user.
-                            if (response.body().code == 0) {
+                            if (response.body().code == Constants.RESULT_CODE_SUCCESSFUL) {
                                 UserLoginResult result = response.body().result;
                                 objectId = result.objectId;
                                 mPrefs.save("user_data", result);

@@ -371,7 +371,7 @@ public class MyProfileFragment extends Fragment implements
         rvList.setAdapter(mAdapter);
         DividerItemDecoration divider = new DividerItemDecoration(
                 getActivity(),
-                1,
+                LinearLayoutManager.VERTICAL,
                 ContextCompat.getDrawable(getActivity(), R.drawable.list_divider));
 
         // setUser runs again on each user update, so the divider is added only once.
@@ -449,7 +449,7 @@ public class MyProfileFragment extends Fragment implements
                         // A successful HTTP status still carries an application code; only code 0
                         // counts as success, and any other code shows the server's error text.
                         if (response.isSuccessful())
-                            if (response.body().code == 0) {
+                            if (response.body().code == Constants.RESULT_CODE_SUCCESSFUL) {
                                 UserLoginResult result = response.body().result;
                                 mPrefs.save("user_data", result);
                                 // The updated user is broadcast rather than applied here; this
@@ -518,7 +518,7 @@ public class MyProfileFragment extends Fragment implements
 
                             // A page of fewer than 10 posts is taken as the last one; the adapter
                             // then stops asking for more. A page of exactly 10 keeps paging on.
-                            if (response.body().result.size() < 10)
+                            if (response.body().result.size() < Constants.PAGE_LIMIT)
                                 mAdapter.setHasMorePosts(false);
                             else
                                 mAdapter.setHasMorePosts(true);

@@ -99,7 +99,7 @@ public class PostTabFragment extends Fragment implements LoadMoreListener {
         rvList.setAdapter(mAdapter);
         DividerItemDecoration divider = new DividerItemDecoration(
                 getActivity(),
-                1,
+                LinearLayoutManager.VERTICAL,
                 ContextCompat.getDrawable(getActivity(), R.drawable.list_divider));
         rvList.addItemDecoration(divider);
         rvList.setBackgroundColor(Color.parseColor(SettingsFile.BACKGROUND_RGB));
@@ -219,7 +219,7 @@ public class PostTabFragment extends Fragment implements LoadMoreListener {
                             mList.addAll(response.body().result);
                             // A page shorter than 10 is taken as the last one. For example, 7
                             // results turn off load-more.
-                            if (response.body().result.size() < 10) {
+                            if (response.body().result.size() < Constants.PAGE_LIMIT) {
                                 mAdapter.setHasMorePosts(false);
                             } else {
                                 mAdapter.setHasMorePosts(true);

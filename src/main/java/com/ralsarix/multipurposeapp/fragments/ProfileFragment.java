@@ -207,12 +207,12 @@ public class ProfileFragment extends SocialLoginFragment implements View.OnClick
                     // gets no path and Done sees no new photo.
                     picturePath = "";
                 }
-                startActivityForResult(takePictureIntent, 2);
+                startActivityForResult(takePictureIntent, Constants.CAMERA_REQUEST);
                 break;
             case R.id.tvGallery:
                 cancelDialog();
                 Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(i, 1);
+                startActivityForResult(i, Constants.GALLERY_REQUEST);
                 break;
             case R.id.tvPhone:
                 GeneralFunctions.hideKeyboard(activity);
@@ -383,13 +383,13 @@ public class ProfileFragment extends SocialLoginFragment implements View.OnClick
         try {
             if (resultCode == Activity.RESULT_OK) {
                 switch (requestCode) {
-                    case 1:
-                    case 2:
+                    case Constants.GALLERY_REQUEST:
+                    case Constants.CAMERA_REQUEST:
                         // Camera and gallery results both go through cropping, and the crop result
                         // (code 3) sets the final picturePath.
                         isFb = false;
                         boolean isGalleryImage = false;
-                        if (requestCode == 1) {
+                        if (requestCode == Constants.GALLERY_REQUEST) {
                             Uri selectedImage = data.getData();
                             // Resolves the picked content URI to a file path through the
                             // MediaStore DATA column so the crop activity can get a path string.
@@ -415,7 +415,7 @@ public class ProfileFragment extends SocialLoginFragment implements View.OnClick
                         startCropIntent(isGalleryImage);
                         break;
 
-                    case 3:
+                    case Constants.CROP_REQUEST:
                         // The crop activity returns the path of the cropped file under "result".
                         // That path is what updateUser later uploads.
                         picturePath = data.getStringExtra("result");
@@ -464,7 +464,7 @@ public class ProfileFragment extends SocialLoginFragment implements View.OnClick
 
         // Passes the source path as "bitmap" and whether it came from the gallery as "isGal". The
         // result returns under request code 3.
-        startActivityForResult(new Intent(activity, PhotoCropActivity.class).putExtra("bitmap", picturePath).putExtra("isGal", isGal), 3);
+        startActivityForResult(new Intent(activity, PhotoCropActivity.class).putExtra("bitmap", picturePath).putExtra("isGal", isGal), Constants.CROP_REQUEST);
     }
 
     /**
@@ -500,7 +500,7 @@ public class ProfileFragment extends SocialLoginFragment implements View.OnClick
             }
         }
         if (!missing.isEmpty())
-            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), 100);
+            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), Constants.CAMERA_PERMISSION);
     }
 
     @Override
@@ -509,7 +509,7 @@ public class ProfileFragment extends SocialLoginFragment implements View.OnClick
                                            @NonNull int[] grantResults) {
         // Request code 100 matches getPermissions. A grant or denial causes no further action.
         switch (requestCode) {
-            case 100: {
+            case Constants.CAMERA_PERMISSION: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 }
@@ -557,7 +557,7 @@ public class ProfileFragment extends SocialLoginFragment implements View.OnClick
             @Override
             public void onResponse(Call<ListUserResult> call, Response<ListUserResult> response) {
                 if (response.body() != null && response.isSuccessful()) {
-                    if (response.body().code == 0) {
+                    if (response.body().code == Constants.RESULT_CODE_SUCCESSFUL) {
                         // An empty result means no account uses this Facebook id, so it can be
                         // linked. Otherwise the message depends on whether the owner is the
                         // current user.
@@ -666,7 +666,7 @@ public class ProfileFragment extends SocialLoginFragment implements View.OnClick
                     mProgressDialog.dismiss();
                     try {
                         if (response.isSuccessful()) {
-                            if (response.body().code == 0) {
+                            if (response.body().code == Constants.RESULT_CODE_SUCCESSFUL) {
                                 // A non-empty result means the number is already taken. The number
                                 // is updated only when no user has it.
                                 if (response.body().result.size() > 0) {
@@ -726,7 +726,7 @@ public class ProfileFragment extends SocialLoginFragment implements View.OnClick
             public void onResponse(Call<PojoGetUpdatedUser> call, Response<PojoGetUpdatedUser> response) {
                 try {
                     if (response.isSuccessful()) {
-                        if (response.body().code == 0) {
+                        if (response.body().code == Constants.RESULT_CODE_SUCCESSFUL) {
                             // The returned user replaces both the in-memory copy and the saved
                             // prefs copy, so later screens read the new phone number.
                             mUserData = response.body().result;
@@ -793,7 +793,7 @@ public class ProfileFragment extends SocialLoginFragment implements View.OnClick
                 mProgressDialog.dismiss();
                 try {
                     if (response.isSuccessful()) {
-                        if (response.body().code == 0) {
+                        if (response.body().code == Constants.RESULT_CODE_SUCCESSFUL) {
                             mUserData = response.body().result;
                             mPrefs.save("user_data", response.body().result);
                             Log.e("tvNameText", tvName.getText().toString());

@@ -23,6 +23,7 @@ import com.ralsarix.multipurposeapp.adapters.NotificationAdapter;
 import com.ralsarix.multipurposeapp.interfaces.LoadMoreListener;
 import com.ralsarix.multipurposeapp.utils.ApplicationGlobal;
 import com.ralsarix.multipurposeapp.utils.CommonEvent;
+import com.ralsarix.multipurposeapp.utils.Constants;
 import com.ralsarix.multipurposeapp.utils.DividerItemDecoration;
 import com.ralsarix.multipurposeapp.utils.GeneralFunctions;
 import com.ralsarix.multipurposeapp.utils.Log;
@@ -143,7 +144,7 @@ public class RecentActivityFragment extends Fragment implements LoadMoreListener
             // appended to it.
             publishedAt = "";
             apiGetPosts();
-            DividerItemDecoration divider = new DividerItemDecoration(getActivity(), 1, ContextCompat.getDrawable(getActivity(), R.drawable.list_divider));
+            DividerItemDecoration divider = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, ContextCompat.getDrawable(getActivity(), R.drawable.list_divider));
             // handleLogin runs again on events, so the divider is added only once.
             if (rvList.getItemDecorationCount() == 0)
                 rvList.addItemDecoration(divider);
@@ -220,7 +221,7 @@ public class RecentActivityFragment extends Fragment implements LoadMoreListener
                             setNoDataVisibility();
                             // A full page of 10 may have more after it, which reaching the end
                             // of the list then loads.
-                            if (response.body().result.size() >= 10)
+                            if (response.body().result.size() >= Constants.PAGE_LIMIT)
                                 mAdapter.setLoadMoreListener(RecentActivityFragment.this);
                             // Stops the pull-to-refresh spinner only if it is running, since
                             // paging and the first load also come through here.

@@ -13,6 +13,7 @@ import com.ralsarix.multipurposeapp.interfaces.FacebookLoginListener;
 import com.ralsarix.multipurposeapp.interfaces.OnPickImageListener;
 import com.ralsarix.multipurposeapp.utils.ApplicationGlobal;
 import com.ralsarix.multipurposeapp.utils.CommonEvent;
+import com.ralsarix.multipurposeapp.utils.Constants;
 import com.ralsarix.multipurposeapp.utils.DownloadImage;
 import com.ralsarix.multipurposeapp.utils.FacebookLogin;
 import com.ralsarix.multipurposeapp.utils.GeneralFunctions;
@@ -185,7 +186,7 @@ public class SocialLoginFragment extends Fragment implements FacebookLoginListen
                         if (response.isSuccessful()) {
                             // A code of 0 means success; any other code shows the server's error
                             // text.
-                            if (response.body().code==0){
+                            if (response.body().code==Constants.RESULT_CODE_SUCCESSFUL){
                                 UserLoginResult mResult = response.body().result;
                                 objectId = mResult.objectId;
                                 mPrefs.save("user_data",mResult);
@@ -319,7 +320,7 @@ public class SocialLoginFragment extends Fragment implements FacebookLoginListen
                     mProgressDialog.dismiss();
                     try{
                         if(response.isSuccessful()){
-                            if(response.body().code==0){
+                            if(response.body().code==Constants.RESULT_CODE_SUCCESSFUL){
                                 UserLoginResult pojoGetUser=response.body().result;
                                 mPrefs.save("user_data",pojoGetUser);
                                 EventBus.getDefault().post(new CommonEvent(pojoGetUser));

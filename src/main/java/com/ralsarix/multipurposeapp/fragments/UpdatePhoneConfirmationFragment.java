@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.ralsarix.multipurposeapp.R;
 import com.ralsarix.multipurposeapp.utils.ApplicationGlobal;
 import com.ralsarix.multipurposeapp.utils.CommonEvent;
+import com.ralsarix.multipurposeapp.utils.Constants;
 import com.ralsarix.multipurposeapp.utils.GeneralFunctions;
 import com.ralsarix.multipurposeapp.utils.Prefs;
 import com.ralsarix.multipurposeapp.utils.SettingsFile;
@@ -253,7 +254,7 @@ public class UpdatePhoneConfirmationFragment extends Fragment implements View.On
                 {
                     if (response.isSuccessful())
                     {
-                        if (response.body().code == 0)
+                        if (response.body().code == Constants.RESULT_CODE_SUCCESSFUL)
                         {
                             UserLoginResult data = response.body().result;
                             EventBus.getDefault().post(new CommonEvent(data));

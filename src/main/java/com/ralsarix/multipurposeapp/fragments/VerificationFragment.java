@@ -252,7 +252,7 @@ public class VerificationFragment extends Fragment implements View.OnClickListen
     {
         if (timer != null)
             timer.cancel();
-        timer = new CountDownTimer(1000 * 60 * 2, 1000)
+        timer = new CountDownTimer(Constants.DEFAULT_TIMER_IN_MILLIS, 1000)
         {
             public void onTick(long millisUntilFinished)
             {
@@ -266,7 +266,7 @@ public class VerificationFragment extends Fragment implements View.OnClickListen
 
             public void onFinish()
             {
-                tvTime.setText("02:00");
+                tvTime.setText(Constants.DEFAULT_TIMER);
                 tvResendCode.setEnabled(true);
             }
         }.start();

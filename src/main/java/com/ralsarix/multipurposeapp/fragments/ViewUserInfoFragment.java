@@ -20,6 +20,7 @@ import com.ralsarix.multipurposeapp.R;
 import com.ralsarix.multipurposeapp.adapters.PostAdapter;
 import com.ralsarix.multipurposeapp.interfaces.LoadMoreListener;
 import com.ralsarix.multipurposeapp.utils.ApplicationGlobal;
+import com.ralsarix.multipurposeapp.utils.Constants;
 import com.ralsarix.multipurposeapp.utils.DividerItemDecoration;
 import com.ralsarix.multipurposeapp.utils.GeneralFunctions;
 import com.ralsarix.multipurposeapp.utils.SettingsFile;
@@ -85,7 +86,7 @@ public class ViewUserInfoFragment extends Fragment implements View.OnClickListen
         mAdapter.setLoadMoreListener(this);
         mAdapter.setHasMorePosts(mUser != null);
         rvList.setAdapter(mAdapter);
-        rvList.addItemDecoration(new DividerItemDecoration(activity, 1,
+        rvList.addItemDecoration(new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL,
                 ContextCompat.getDrawable(activity, R.drawable.list_divider)));
 
         if (mUser != null) {
@@ -150,7 +151,7 @@ public class ViewUserInfoFragment extends Fragment implements View.OnClickListen
                             mList = new ArrayList<>();
                         mList.addAll(response.body().result);
                         // A page shorter than 10 is the last one.
-                        mAdapter.setHasMorePosts(response.body().result.size() >= 10);
+                        mAdapter.setHasMorePosts(response.body().result.size() >= Constants.PAGE_LIMIT);
                         mAdapter.notifyAdapter(mList);
                     } else {
                         mAdapter.setHasMorePosts(false);

@@ -259,7 +259,7 @@ public class WelcomeFragment extends SocialLoginFragment implements View.OnClick
                     mProgressDialog.dismiss();
                     try {
                         if (response.isSuccessful()) {
-                            if (response.body().code == 0) {
+                            if (response.body().code == Constants.RESULT_CODE_SUCCESSFUL) {
                                 UserLoginResult mData = null;
                                 if (response.body().result.size() > 0) {
                                     mData = response.body().result.get(0);
@@ -320,7 +320,7 @@ public class WelcomeFragment extends SocialLoginFragment implements View.OnClick
                     mProgressDialog.dismiss();
                     try {
                         if (response.isSuccessful()) {
-                            if (response.body().code == 0) {
+                            if (response.body().code == Constants.RESULT_CODE_SUCCESSFUL) {
                                 UserLoginResult result = response.body().result;
                                 GeneralFunctions.startFragmentTransaction(getFragmentManager(), VerificationFragment.newInstance(result), "", R.id.flContainer, true, true, Constants.ENTER_FROM_RIGHT_EXIT_RIGHT).commit();
                             } else {
