@@ -218,7 +218,7 @@ public abstract class AppTestBase {
         RestClient.setBaseUrl(server.baseUrl());
     }
 
-    /** Leaves the Latest posts in the app's store as a visit before left them, changed, and stops the backend. */
+    /** Leaves the Latest posts in the app's store as an earlier visit left them, changed, and stops the backend. */
     protected void keepLatestThenStopBackend(Consumer<List<PostsResult>> change) throws Exception {
         HashMap<String, String> query = new HashMap<>();
         query.put("type", "latest");

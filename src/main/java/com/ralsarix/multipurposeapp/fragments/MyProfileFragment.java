@@ -302,8 +302,8 @@ public class MyProfileFragment extends Fragment implements
                 @Override
                 public void updateDrawState(TextPaint ds) {
                     super.updateDrawState(ds);
-                    // The link is drawn without an underline and in a fixed colour, and line 284
-                    // clears the highlight shown on tap.
+                    // The link is drawn without an underline and in a fixed colour, and
+                    // setHighlightColor below clears the highlight shown on tap.
                     ds.setUnderlineText(false);
                     ds.setColor(Color.parseColor("#487aff"));
 
