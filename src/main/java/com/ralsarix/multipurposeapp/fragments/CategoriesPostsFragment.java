@@ -362,12 +362,10 @@ public class CategoriesPostsFragment extends Fragment implements LoadMoreListene
         // specifyViewType have none, so they are passed over. The footer's bind calls this during
         // a layout, where the offline branch's redraw would throw, so no page is asked for offline.
         if (GeneralFunctions.isOnline(getActivity())) {
-            for (int i = mList.size() - 1; i >= 0; i--) {
-                if (mList.get(i).publishedAt != null) {
-                    publishedAt = mList.get(i).publishedAt.iso;
-                    apiGetPosts();
-                    break;
-                }
+            String cursor = GeneralFunctions.lastPublishedAt(mList);
+            if (cursor != null) {
+                publishedAt = cursor;
+                apiGetPosts();
             }
         }
     }

@@ -283,12 +283,10 @@ public class PostTabFragment extends Fragment implements LoadMoreListener {
         if (mList != null && GeneralFunctions.isOnline(getActivity())) {
             // The cursor for the next page is the ISO publishedAt of the list's last post. The ad
             // placeholder rows from specifyViewType have none, so they are passed over.
-            for (int i = mList.size() - 1; i >= 0; i--) {
-                if (mList.get(i).publishedAt != null) {
-                    publishedAt = mList.get(i).publishedAt.iso;
-                    apiGetPosts();
-                    break;
-                }
+            String cursor = GeneralFunctions.lastPublishedAt(mList);
+            if (cursor != null) {
+                publishedAt = cursor;
+                apiGetPosts();
             }
         }
     }

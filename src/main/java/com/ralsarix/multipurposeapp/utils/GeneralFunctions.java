@@ -36,6 +36,7 @@ import com.ralsarix.multipurposeapp.R;
 import com.ralsarix.multipurposeapp.activities.MainActivity;
 import com.ralsarix.multipurposeapp.webservices.api.RestClient;
 import com.ralsarix.multipurposeapp.webservices.pojos.Pojo_Installation.AppInstallation;
+import com.ralsarix.multipurposeapp.webservices.pojos.PostsResult;
 import com.ralsarix.multipurposeapp.webservices.pojos.appConfigData.pojoAppConfigResult;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.google.android.gms.ads.AdRequest;
@@ -135,6 +136,19 @@ public class GeneralFunctions {
             fragmentTransaction.addToBackStack(TAG);
 
         return fragmentTransaction;
+    }
+
+    /**
+     * The paging cursor of a post list: the ISO publishedAt of its last post. The ad placeholder
+     * rows from specifyViewType carry none and are passed over; null when the list holds no post.
+     */
+    public static String lastPublishedAt(List<PostsResult> list) {
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (list.get(i).publishedAt != null) {
+                return list.get(i).publishedAt.iso;
+            }
+        }
+        return null;
     }
 
     public static boolean isOnline(Context context) {
