@@ -78,9 +78,7 @@ public class CategoriesTest extends AppTestBase {
     @Test
     public void categoryOpensOnlyItsPosts() {
         HomeActivity home = launchHome();
-        home.findViewById(R.id.tabCategories).performClick();
-        RecyclerView all = list(home, CategoriesTabFragment.class);
-        waitFor(() -> names(all).size() == 4);
+        RecyclerView all = openAllCategories(home);
         cell(all, "News").performClick();
         settle();
 
@@ -98,9 +96,7 @@ public class CategoriesTest extends AppTestBase {
     @Test
     public void signedOutSubscribeAsksForLoginAndChangesNothing() {
         HomeActivity home = launchHome();
-        home.findViewById(R.id.tabCategories).performClick();
-        RecyclerView all = list(home, CategoriesTabFragment.class);
-        waitFor(() -> names(all).size() == 4);
+        RecyclerView all = openAllCategories(home);
         cell(all, "News").findViewById(R.id.tvSubscribe).performClick();
         settle();
         assertEquals(MainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -111,9 +107,7 @@ public class CategoriesTest extends AppTestBase {
     @Test
     public void pullOfflineOrWithAFailingBackendStopsTheSpinner() {
         HomeActivity home = launchHome();
-        home.findViewById(R.id.tabCategories).performClick();
-        RecyclerView all = list(home, CategoriesTabFragment.class);
-        waitFor(() -> names(all).size() == 4);
+        RecyclerView all = openAllCategories(home);
         assertNoSpinnerOfflineOrOnAnError((SwipeRefreshLayout) all.getParent());
         cell(all, "News").performClick();
         settle();
@@ -132,9 +126,7 @@ public class CategoriesTest extends AppTestBase {
             RestClient.getRestClient().apiAddPost(post).execute();
         }
         HomeActivity home = start().get();
-        home.findViewById(R.id.tabCategories).performClick();
-        RecyclerView all = list(home, CategoriesTabFragment.class);
-        waitFor(() -> names(all).size() == 4);
+        RecyclerView all = openAllCategories(home);
         cell(all, "News").performClick();
         settle();
         CategoriesPostsFragment news = (CategoriesPostsFragment) home.getSupportFragmentManager().findFragmentById(R.id.rlContainer);
@@ -157,6 +149,14 @@ public class CategoriesTest extends AppTestBase {
             layout(posts);
             return posts.findViewHolderForAdapterPosition(end).itemView.findViewById(R.id.tvNoMoreData).getVisibility() == View.VISIBLE;
         });
+    }
+
+    /** Opens the Categories tab and waits until its "All" list shows the four categories. */
+    private static RecyclerView openAllCategories(HomeActivity home) {
+        home.findViewById(R.id.tabCategories).performClick();
+        RecyclerView all = list(home, CategoriesTabFragment.class);
+        waitFor(() -> names(all).size() == 4);
+        return all;
     }
 
     private static RecyclerView list(HomeActivity home, Class<? extends Fragment> tab) {
